@@ -1,0 +1,39 @@
+package com.ixradex.glamsome.models;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+
+public class ReferralInfo implements Serializable {
+
+    @c(a = "referred_at")
+    public String referredAt;
+
+    /**
+     * Held as text; parse it before any arithmetic.
+     */
+    public String earnings;
+
+    public String title;
+
+    @c(a = "sub_title")
+    public String subTitle;
+
+    /**
+     * Primitive int, so an unset payment type reads as 0 and cannot be told apart from an explicit
+     * 0.
+     */
+    @c(a = "payment_type")
+    public int paymentType;
+
+    @Override
+    public String toString() {
+        return "ReferralInfo{" +
+                "\n\treferredAt='" + referredAt + '\'' +
+                "\n\tearnings='" + earnings + '\'' +
+                "\n\ttitle='" + title + '\'' +
+                "\n\tsubTitle='" + subTitle + '\'' +
+                "\n\tpaymentType=" + paymentType +
+                "\n}";
+    }
+}

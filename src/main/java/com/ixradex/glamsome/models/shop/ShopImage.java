@@ -1,0 +1,24 @@
+package com.ixradex.glamsome.models.shop;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+
+/**
+ * Both image references are plain Strings and default to null when unset.
+ */
+public class ShopImage implements Serializable {
+
+    public String img;
+
+    @c(a = "thumb_img")
+    public String thumbImg;
+
+    @Override
+    public String toString() {
+        return "ShopImage{" +
+                "\n\timg='" + img + '\'' +
+                "\n\tthumbImg='" + thumbImg + '\'' +
+                "\n}";
+    }
+}

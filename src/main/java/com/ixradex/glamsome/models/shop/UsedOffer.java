@@ -1,0 +1,54 @@
+package com.ixradex.glamsome.models.shop;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+
+public class UsedOffer implements Serializable {
+
+    public String id;
+
+    @c(a = "offer_title")
+    public String offerTitle;
+
+    public String title;
+
+    /**
+     * locationId and locationName sit beside shopLocation, which has its own id and name; nothing
+     * here keeps them in step.
+     */
+    @c(a = "location_id")
+    public String locationId;
+
+    @c(a = "location_name")
+    public String locationName;
+
+    public ShopLocation shopLocation;
+
+    @c(a = "feature_image")
+    public String featureImage;
+
+    @c(a = "offer_used_at")
+    public String offerUsedAt;
+
+    /**
+     * timeAgo and offerUsedAt are both Strings; nothing here derives one from the other.
+     */
+    @c(a = "time_ago")
+    public String timeAgo;
+
+    @Override
+    public String toString() {
+        return "UsedOffer{" +
+                "\n\tid='" + id + '\'' +
+                "\n\tofferTitle='" + offerTitle + '\'' +
+                "\n\ttitle='" + title + '\'' +
+                "\n\tlocationId='" + locationId + '\'' +
+                "\n\tlocationName='" + locationName + '\'' +
+                "\n\tshopLocation=" + shopLocation +
+                "\n\tfeatureImage='" + featureImage + '\'' +
+                "\n\tofferUsedAt='" + offerUsedAt + '\'' +
+                "\n\ttimeAgo='" + timeAgo + '\'' +
+                "\n}";
+    }
+}
