@@ -3,7 +3,7 @@ package com.ixradex.glamsome.activities;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.foodsome.R;
-import com.google.a.o;
-import com.google.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixradex.glamsome.tasks.PostRequestTask;
 import com.ixradex.glamsome.utility.ApiEndpoints;
 import com.ixradex.glamsome.utility.AppLogger;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Checks a referral code before moving on to CCAvenueActivity, or skips it. The submit button's
  * tag carries the accepted code between taps.
  */
-public class AddReferralCodeActivity extends c implements
+public class AddReferralCodeActivity extends AppCompatActivity implements
         View.OnClickListener {
 
     //TAG
@@ -86,34 +86,34 @@ public class AddReferralCodeActivity extends c implements
                     AppLogger.logDebug(tag, response);
 
                     try {
-                        q parser = new q();
-                        o json = parser.a(response).k();
+                        JsonParser parser = new JsonParser();
+                        JsonObject json = parser.parse(response).getAsJsonObject();
 
                         // A true flag means the code was accepted.
-                        if (json.a("flag").f()) {
+                        if (json.get("flag").getAsBoolean()) {
 
-                            o data = json.a("data").k();
+                            JsonObject data = json.get("data").getAsJsonObject();
                             submitButton.setText("NEXT");
                             // Storing the code turns the next tap into navigation. The stored copy
                             // is the text at reply time, even if the input is edited afterwards.
                             submitButton.setTag(codeInput.getText().toString());
 
-                            String message = data.a("message").b();
-                            data.a("amount").e();
-                            data.a("discount_amount").e();
+                            String message = data.get("message").getAsString();
+                            data.get("amount").getAsInt();
+                            data.get("discount_amount").getAsInt();
 
                             messageView.setText(message);
-                            messageView.setTextColor(android.support.v4.a.b.c(getApplicationContext(), R.color.Green_bg));
+                            messageView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.Green_bg));
                             messageView.setVisibility(View.VISIBLE);
 
                         } else {
-                            String message = json.a("message").b();
+                            String message = json.get("message").getAsString();
                             submitButton.setText("APPLY");
                             // Clearing the tag makes the next tap validate and submit again.
                             submitButton.setTag(null);
 
                             messageView.setText(message);
-                            messageView.setTextColor(android.support.v4.a.b.c(getApplicationContext(), R.color.Red_bg));
+                            messageView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.Red_bg));
                             messageView.setVisibility(View.VISIBLE);
 
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -196,16 +196,16 @@ public class AddReferralCodeActivity extends c implements
         try {
 
             // getting support action bar object
-            android.support.v7.app.a_2 actionbar = h();
+            android.support.v7.app.ActionBar actionbar = getSupportActionBar();
             if (actionbar != null) {
 
                 // some customisation in action bar
-                actionbar.b(true);
-                actionbar.a(true);
+                actionbar.setDisplayHomeAsUpEnabled(true);
+                actionbar.setDisplayShowHomeEnabled(true);
             }
 
             // set title for screen
-            actionbar.a("Referral Code");
+            actionbar.setTitle("Referral Code");
 
             //Initialize variables
             globals = Globals.getInstance();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.foodsome.R;
-import com.google.a.o;
-import com.google.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixradex.glamsome.tasks.PostRequestTask;
 import com.ixradex.glamsome.models.UserInfo;
 import com.ixradex.glamsome.models.UserReview;
@@ -33,7 +33,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 /**
  * To show the screen for adding reviews for specific shop by user
  */
-public class AddReviewActivity extends c {
+public class AddReviewActivity extends AppCompatActivity {
 
     // Reference for current class
     String tag = "";
@@ -67,20 +67,20 @@ public class AddReviewActivity extends c {
 
             // For example, 4.0 is green, 3.5 and 2.5 are orange, and 2.0 and 0 are red.
             if (lastRating > 3.5) {
-                ratingBar.setProgressBackgroundTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_green)));
-                ratingBar.setProgressTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_green)));
-                ratingBar.setSecondaryProgressTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_green)));
-                ratingBar.setIndeterminateTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_green)));
+                ratingBar.setProgressBackgroundTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_green)));
+                ratingBar.setProgressTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_green)));
+                ratingBar.setSecondaryProgressTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_green)));
+                ratingBar.setIndeterminateTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_green)));
             } else if (lastRating > 2) {
-                ratingBar.setProgressBackgroundTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_orange)));
-                ratingBar.setProgressTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_orange)));
-                ratingBar.setSecondaryProgressTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_orange)));
-                ratingBar.setIndeterminateTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_orange)));
+                ratingBar.setProgressBackgroundTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_orange)));
+                ratingBar.setProgressTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_orange)));
+                ratingBar.setSecondaryProgressTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_orange)));
+                ratingBar.setIndeterminateTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_orange)));
             } else {
-                ratingBar.setProgressBackgroundTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_red)));
-                ratingBar.setProgressTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_red)));
-                ratingBar.setSecondaryProgressTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_red)));
-                ratingBar.setIndeterminateTintList(ColorStateList.valueOf(android.support.v4.a.b.c(this, R.color.rating_red)));
+                ratingBar.setProgressBackgroundTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_red)));
+                ratingBar.setProgressTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_red)));
+                ratingBar.setSecondaryProgressTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_red)));
+                ratingBar.setIndeterminateTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.rating_red)));
             }
 
             // The label is always US-formatted with one decimal, for example 3.5 becomes "3.5".
@@ -144,12 +144,12 @@ public class AddReviewActivity extends c {
                 // Logging response
                 AppLogger.logDebug(tag, response);
 
-                q parser = new q();
-                o json;
+                JsonParser parser = new JsonParser();
+                JsonObject json;
 
                 try {
-                    json = parser.a(response).k();
-                    if (json.a("flag").f()) {
+                    json = parser.parse(response).getAsJsonObject();
+                    if (json.get("flag").getAsBoolean()) {
                         Toast.makeText(getApplicationContext(), "Review submitted successfully", Toast.LENGTH_SHORT).show();
                         // Signals success to an activity that started this one for a result.
                         setResult(Activity.RESULT_OK);
@@ -158,8 +158,8 @@ public class AddReviewActivity extends c {
                     } else {
                         // A false flag is expected to come with error.info. If that is missing,
                         // the exception is printed and the screen stays as is.
-                        o errorInfo = json.a("error").k();
-                        Globals.showAlert(AddReviewActivity.this, errorInfo.a("info").b());
+                        JsonObject errorInfo = json.get("error").getAsJsonObject();
+                        Globals.showAlert(AddReviewActivity.this, errorInfo.get("info").getAsString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -190,12 +190,12 @@ public class AddReviewActivity extends c {
         Globals.setImmersiveMode(this);
 
         // getting support action bar object
-        android.support.v7.app.a_2 actionbar = h();
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
 
             // some customisation in action bar
-            actionbar.b(true);
-            actionbar.a(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
         }
 
         //Set window title

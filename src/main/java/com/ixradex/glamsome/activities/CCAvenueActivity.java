@@ -110,19 +110,19 @@ public class CCAvenueActivity extends AppCompatActivity {
 
                             try {
                                 JsonParser parser = new JsonParser();
-                                JsonObject rootObj = parser.parse(response).k();
+                                JsonObject rootObj = parser.parse(response).getAsJsonObject();
 
 
-                                boolean flag = rootObj.a("flag").f();
+                                boolean flag = rootObj.get("flag").getAsBoolean();
 
                                 UserInfo userInfo = globals.getUserInfo();
 
                                 if (flag) {
                                     Gson gson = new Gson();
 
-                                    if (rootObj.a("error_code") != null && rootObj.a("error_code").e() == 99) {
+                                    if (rootObj.get("error_code") != null && rootObj.get("error_code").getAsInt() == 99) {
 
-                                        Globals.showAlert(CCAvenueActivity.this, rootObj.a("message").b(), new DialogInterface.OnClickListener() {
+                                        Globals.showAlert(CCAvenueActivity.this, rootObj.get("message").getAsString(), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 globals.setUserInfo(null);
@@ -134,7 +134,7 @@ public class CCAvenueActivity extends AppCompatActivity {
                                         });
                                     } else {
 
-                                        UserInfo remoteUserInfo = gson.fromJson(rootObj.a("data"), UserInfo.class);
+                                        UserInfo remoteUserInfo = gson.fromJson(rootObj.get("data"), UserInfo.class);
 
                                         //Update UserInfo only
                                         remoteUserInfo.userId = userInfo.userId;
@@ -214,10 +214,10 @@ public class CCAvenueActivity extends AppCompatActivity {
         try{
             ActionBar supportActionBar=getSupportActionBar();
             if(supportActionBar!=null){
-                supportActionBar.b(true);
-                supportActionBar.a(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
             }
-            supportActionBar.a("Premium Subscription");
+            supportActionBar.setTitle("Premium Subscription");
 
             globals=Globals.getInstance();
 

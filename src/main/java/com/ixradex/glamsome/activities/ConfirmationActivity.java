@@ -108,11 +108,11 @@ public class ConfirmationActivity extends AppCompatActivity implements SmsCodeLi
         ActionBar supportActionBar=getSupportActionBar();
 
         if(supportActionBar!=null){
-            supportActionBar.b(true);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        supportActionBar.a("Verify Your Mobile Number");
+        supportActionBar.setTitle("Verify Your Mobile Number");
 
         globals=Globals.getInstance();
         onlyFinish=getIntent().getBooleanExtra("onlyFinish",false);
@@ -167,11 +167,11 @@ public class ConfirmationActivity extends AppCompatActivity implements SmsCodeLi
                             AppLogger.logDebug(tag,response);
                             try{
                                 JsonParser parser=new JsonParser();
-                                JsonObject rootObj = parser.parse(response).k();
-                                boolean flag=rootObj.a("flag").f();
+                                JsonObject rootObj = parser.parse(response).getAsJsonObject();
+                                boolean flag=rootObj.get("flag").getAsBoolean();
 
                                 if(!flag){
-                                    Globals.showAlert(ConfirmationActivity.this,rootObj.a("message").b());
+                                    Globals.showAlert(ConfirmationActivity.this,rootObj.get("message").getAsString());
                                 }
                             }catch (Exception ex){ex.printStackTrace();}
                         }
@@ -218,11 +218,11 @@ public class ConfirmationActivity extends AppCompatActivity implements SmsCodeLi
 
                             try{
                                 JsonParser parser=new JsonParser();
-                                JsonObject rootObj = parser.parse(response).k();
-                                boolean flag=rootObj.a("flag").f();
+                                JsonObject rootObj = parser.parse(response).getAsJsonObject();
+                                boolean flag=rootObj.get("flag").getAsBoolean();
                                 if(flag){
                                     Gson gson=new Gson();
-                                    UserInfo userInfo=gson.fromJson(rootObj.a("data"), UserInfo.class);
+                                    UserInfo userInfo=gson.fromJson(rootObj.get("data"), UserInfo.class);
 
                                     userInfo.phoneNumber=mobileNumber;
                                     userInfo.username=name;
@@ -252,7 +252,7 @@ public class ConfirmationActivity extends AppCompatActivity implements SmsCodeLi
 
 
                                 }else{
-                                    String message=rootObj.a("message").b();
+                                    String message=rootObj.get("message").getAsString();
                                     Globals.showAlert(ConfirmationActivity.this,message);
 
                                 }

@@ -33,8 +33,8 @@ public class ImageListActivity extends AppCompatActivity {
         ActionBar supportActionBar=getSupportActionBar();
 
         if(supportActionBar!=null){
-            supportActionBar.b(true);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         RecyclerView photoList=(RecyclerView)findViewById(R.id.rcv_image_grid);
@@ -50,7 +50,7 @@ public class ImageListActivity extends AppCompatActivity {
         photoAdapter = new ShopGalleryAdapter(this, album.images,imageBasePath);
         photoList.setAdapter(photoAdapter);
 
-        photoList.a(new ShopGalleryAdapter.RecyclerTouchListener(getApplicationContext(), photoList, new ShopGalleryAdapter.ItemClickListener() {
+        photoList.addOnItemTouchListener(new ShopGalleryAdapter.RecyclerTouchListener(getApplicationContext(), photoList, new ShopGalleryAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Bundle bundle=new Bundle();
@@ -61,7 +61,7 @@ public class ImageListActivity extends AppCompatActivity {
                 FragmentTransaction supportFragmentManager=getSupportFragmentManager().beginTransaction();
 
                 ImageSliderFragment slideshowDialogFragment = ImageSliderFragment.newInstance();
-                slideshowDialogFragment.g(bundle);
+                slideshowDialogFragment.setArguments(bundle);
 
                 slideshowDialogFragment.show(supportFragmentManager, "slideshow");
 

@@ -49,8 +49,8 @@ public class LocationFilterActivity extends AppCompatActivity {
         ActionBar supportActionBar=getSupportActionBar();
 
         if(supportActionBar!=null){
-            supportActionBar.b(true);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         setTitle("Filter");

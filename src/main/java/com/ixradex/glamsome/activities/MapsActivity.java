@@ -42,26 +42,26 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             AppLogger.logDebug(tag,"TODO: Request location permission needed");
         }else{
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
 
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
 
                 return null;
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 // Getting view from the layout file
                 View v = getLayoutInflater().inflate(R.layout.component_maps_info_window, null);
 
                 TextView title= (TextView) v.findViewById(R.id.txt_title);
                 TextView snippet= (TextView) v.findViewById(R.id.txt_snippet);
 
-                title.setText(marker.a());
-                snippet.setText(marker.b());
+                title.setText(marker.getTitle());
+                snippet.setText(marker.getSnippet());
 
 
                 // Returning the view containing InfoWindow contents
@@ -72,7 +72,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                marker.c();
+                marker.showInfoWindow();
                 return true;
             }
         });
@@ -80,12 +80,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         if(latitude.length()>0 && longitude.length()>0) {
             LatLng latlng =new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-            MarkerOptions options = new MarkerOptions().position(latlng).a(title).b(address);
+            MarkerOptions options = new MarkerOptions().position(latlng).title(title).snippet(address);
             Marker marker=map.addMarker(options);
-            map.a(CameraUpdateFactory.newLatLng(latlng));
-            map.b(CameraUpdateFactory.a());
-            map.animateCamera(CameraUpdateFactory.a(15.0F), 2000, null);
-            marker.c();
+            map.moveCamera(CameraUpdateFactory.newLatLng(latlng));
+            map.animateCamera(CameraUpdateFactory.zoomIn());
+            map.animateCamera(CameraUpdateFactory.zoomTo(15.0F), 2000, null);
+            marker.showInfoWindow();
         }
     }
 
@@ -99,8 +99,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         ActionBar supportActionBar=getSupportActionBar();
 
         if(supportActionBar!=null){
-            supportActionBar.b(true);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         Intent intent=getIntent();

@@ -55,10 +55,10 @@ public class MyReferralsActivity extends AppCompatActivity {
         try{
             ActionBar supportActionBar = getSupportActionBar();
             if(supportActionBar != null) {
-                supportActionBar.b(true);
-                supportActionBar.a(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
             }
-            supportActionBar.a("My Referrals");
+            supportActionBar.setTitle("My Referrals");
 
             globals = Globals.getInstance();
 
@@ -101,7 +101,7 @@ public class MyReferralsActivity extends AppCompatActivity {
                         JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                         // When the flag check passes, "data" must hold an int "earnings" and a
                         // "referrals" array. Otherwise "message" holds the text to show.
-                        if (object.get("flag").f()) {
+                        if (object.get("flag").getAsBoolean()) {
                             Gson gson = new Gson();
                             Type arrayListType = new TypeToken<ReferralInfo[]>() {}.getType();
 

@@ -50,10 +50,10 @@ public class MyUsedOffersActivity extends AppCompatActivity {
 
         Globals.setImmersiveMode(this);
         if(supportActionBar != null) {
-            supportActionBar.b(true);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
-        supportActionBar.a("Used Offers");
+        supportActionBar.setTitle("Used Offers");
 
         globals = Globals.getInstance();
 
@@ -61,7 +61,7 @@ public class MyUsedOffersActivity extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         offerList.setLayoutManager(llm);
         // Adds a vertical divider between rows.
-        offerList.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        offerList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new UsedOfferAdapter();
 
         loadOffers();
@@ -81,7 +81,7 @@ public class MyUsedOffersActivity extends AppCompatActivity {
                     AppLogger.logDebug(logTag, response);
                     try {
                         JsonObject object = new JsonParser().parse(response).getAsJsonObject();
-                        if (object.get("flag").f()) {
+                        if (object.get("flag").getAsBoolean()) {
                             JsonObject big = object.get("data").getAsJsonObject();
                             // A missing "image_path" throws here. The catch below handles it, and
                             // the list is never attached.

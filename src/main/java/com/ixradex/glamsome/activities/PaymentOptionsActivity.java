@@ -34,10 +34,10 @@ public class PaymentOptionsActivity extends AppCompatActivity implements View.On
         try{
             ActionBar supportActionBar = getSupportActionBar();
             if(supportActionBar != null) {
-                supportActionBar.b(true);
-                supportActionBar.a(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
             }
-            supportActionBar.a("Premium Subscription");
+            supportActionBar.setTitle("Premium Subscription");
             bindViews();
             setClickListeners();
             setupLinks();

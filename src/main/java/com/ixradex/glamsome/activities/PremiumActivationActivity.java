@@ -48,10 +48,10 @@ public class PremiumActivationActivity extends AppCompatActivity implements View
         try{
             ActionBar supportActionBar = getSupportActionBar();
             if(supportActionBar != null) {
-                supportActionBar.b(true);
-                supportActionBar.a(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
             }
-            supportActionBar.a("Premium Subscription");
+            supportActionBar.setTitle("Premium Subscription");
 
             globals = Globals.getInstance();
 
@@ -122,7 +122,7 @@ public class PremiumActivationActivity extends AppCompatActivity implements View
                     AppLogger.logDebug(logTag, response);
                     try {
                         JsonObject object = new JsonParser().parse(response).getAsJsonObject();
-                        if (object.get("flag").f()) {
+                        if (object.get("flag").getAsBoolean()) {
                             Gson gson = new Gson();
                             // "data" carries the user fields as updated by the server.
                             JsonElement userData = object.get("data");

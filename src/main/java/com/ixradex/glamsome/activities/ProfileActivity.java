@@ -49,11 +49,11 @@ public class ProfileActivity extends AppCompatActivity {
         try {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(true);
-                supportActionBar.a(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
             }
 
-            supportActionBar.a("My Profile");
+            supportActionBar.setTitle("My Profile");
 
             globals = Globals.getInstance();
 
@@ -109,7 +109,7 @@ public class ProfileActivity extends AppCompatActivity {
                     AppLogger.logDebug(logTag, response);
                     try {
                         JsonObject object = new JsonParser().parse(response).getAsJsonObject();
-                        if (object.get("flag").f()) {
+                        if (object.get("flag").getAsBoolean()) {
                             Gson gson = new Gson();
                             Type arrayListType = new TypeToken<KeyValue[]>() {}.getType();
                             KeyValue[] keyValues = gson.fromJson(object.get("data"), arrayListType);

@@ -50,35 +50,35 @@ public class QRCodeScannerActivity extends AppCompatActivity implements Decorate
         barcodeHelper = new CaptureManager(this, scannerView);
         // Reads scan options from the launching intent and restores any saved state.
         barcodeHelper.initializeFromIntent(getIntent(), savedInstanceState);
-        barcodeHelper.b();
+        barcodeHelper.decode();
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        barcodeHelper.e();
+        barcodeHelper.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        barcodeHelper.d();
+        barcodeHelper.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeHelper.c();
+        barcodeHelper.onResume();
     }
 
     @Override
-    public void g_() {
+    public void onTorchOn() {
 
     }
 
     @Override
-    public void h_() {
+    public void onTorchOff() {
 
     }
 

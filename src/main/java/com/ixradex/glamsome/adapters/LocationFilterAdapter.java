@@ -93,7 +93,7 @@ public class LocationFilterAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            final int position = e();
+            final int position = getAdapterPosition();
             // Toggles first, then reads the new state to choose between add and remove. add does
             // not check for duplicates.
             checkBox.setChecked(!checkBox.isChecked());

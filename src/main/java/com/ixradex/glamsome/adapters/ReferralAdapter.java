@@ -91,9 +91,9 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // paymentType 0 is gray and any other value is red_v1.
                 if(info.paymentType == 0)
-                referralViewHolder.amountView.setTextColor(android.support.v4.a.b.c(referralViewHolder.amountView.getContext(),R.color.gray_v4));
+                referralViewHolder.amountView.setTextColor(android.support.v4.content.ContextCompat.getColor(referralViewHolder.amountView.getContext(),R.color.gray_v4));
                 else
-                    referralViewHolder.amountView.setTextColor(android.support.v4.a.b.c(referralViewHolder.amountView.getContext(),R.color.red_v1));
+                    referralViewHolder.amountView.setTextColor(android.support.v4.content.ContextCompat.getColor(referralViewHolder.amountView.getContext(),R.color.red_v1));
 
             }
             else
@@ -105,7 +105,7 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             referralViewHolder.numberView.setText(info.subTitle);
 
             // Runs after the colour above, so paymentType 1 ends up Red_bg rather than red_v1.
-            if(info.paymentType == 1)referralViewHolder.amountView.setTextColor(android.support.v4.a.b.c(referralViewHolder.amountView.getContext(),R.color.Red_bg));
+            if(info.paymentType == 1)referralViewHolder.amountView.setTextColor(android.support.v4.content.ContextCompat.getColor(referralViewHolder.amountView.getContext(),R.color.Red_bg));
 
         }
 

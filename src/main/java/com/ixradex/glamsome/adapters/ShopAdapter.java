@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.foodsome.R;
 import com.ixradex.glamsome.listener.ViewClickListener;
 import com.ixradex.glamsome.models.shop.ShopInfo;
@@ -71,7 +71,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
             // The listener is read at click time, so it can be set after holders exist. With no
             // listener set, the click does nothing.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, e());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -185,9 +185,9 @@ public class ShopAdapter extends RecyclerView.Adapter {
 
             // featureImage is appended to imageBaseUrl as last set, with no separator added.
             viewHolder.location.setText(shopInfo.basicInfo.shopLocation.locationName);
-            c_2.b(viewHolder.shopImage.getContext())
-                    .a(imageBaseUrl + shopInfo.basicInfo.featureImage)
-                    .a(viewHolder.shopImage);
+            Glide.with(viewHolder.shopImage.getContext())
+                    .load(imageBaseUrl + shopInfo.basicInfo.featureImage)
+                    .into(viewHolder.shopImage);
         }
     }
 

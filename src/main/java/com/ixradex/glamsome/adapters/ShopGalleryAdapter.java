@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c.b.o;
-import com.a.a.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
 import com.foodsome.R;
 import com.ixradex.glamsome.models.shop.ShopImage;
 
@@ -57,35 +57,35 @@ public class ShopGalleryAdapter extends RecyclerView.Adapter {
         // position is always below images.length here, because a null array makes the count zero
         // and no cell is bound.
         final ShopImage image = images[position];
-        holder.progressBar.b();
+        holder.progressBar.show();
 
-        com.a.a.g.e requestOptions = new com.a.a.g.e();
-        requestOptions = requestOptions.b(com.a.a.c.b.h.a);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions = requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
         // Load the thumbnail and hide the progress bar once loading finishes or fails
-        c_2.b(context)
-                .a(baseUrl + image.thumbImg)
-                .a(0.5f)
-                .a(new com.a.a.g.d<Drawable>() {
+        Glide.with(context)
+                .load(baseUrl + image.thumbImg)
+                .thumbnail(0.5f)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     // Both callbacks capture this holder, so a load that finishes after the cell
                     // is rebound still acts on the same holder's progress bar. Both return false.
                     @Override
-                    public boolean a(o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
-                        holder.progressBar.a();
+                        holder.progressBar.hide();
 
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
-                        holder.progressBar.a();
+                        holder.progressBar.hide();
 
                         return false;
                     }
-                }).a(requestOptions).a(holder.thumbnail);
+                }).apply(requestOptions).into(holder.thumbnail);
 
     }
 
@@ -144,10 +144,10 @@ public class ShopGalleryAdapter extends RecyclerView.Adapter {
                 public void onLongPress(MotionEvent e) {
 
                     // Presses on empty space find no child, so no callback fires.
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
 
@@ -164,13 +164,13 @@ public class ShopGalleryAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-            View child = rv.a(e.getX(), e.getY());
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
 
             // Because of short-circuiting, the detector only sees events that land on a child
             // while a listener is set. Moving the detector call first would change which gestures
             // it recognises.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.f(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Always false, so scrolling and the cells' own views keep receiving touches and
             // onTouchEvent here is not used.

@@ -68,7 +68,7 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
 
             // foodSome hides every price view and shows only the star and trending icons the offer
             // asks for.
-            if ("foodSome".equals(holder.a.getContext().getString(R.string.FLAVOR_FOODSOME))) {
+            if ("foodSome".equals(holder.itemView.getContext().getString(R.string.FLAVOR_FOODSOME))) {
                 holder.saveView.setVisibility(View.GONE);
                 holder.basePriceView.setVisibility(View.GONE);
                 holder.priceView.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
                 if(offer.isStar) holder.starIcon.setVisibility(View.VISIBLE);
                 if(offer.isTrending) holder.trendingIcon.setVisibility(View.VISIBLE);
             }
-            else if("foodSome".equals(holder.a.getContext().getString(R.string.FLAVOR_ONEONONE))){
+            else if("foodSome".equals(holder.itemView.getContext().getString(R.string.FLAVOR_ONEONONE))){
 
                 holder.savingsView.setText(offer.savingsLabel);
                 holder.couponsView.setText(offer.totalCoupons);
@@ -177,7 +177,7 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    ShopOffer offer = offers[e()];
+                    ShopOffer offer = offers[getAdapterPosition()];
 
                     if (!offer.access) {
                         Globals.showAlert(v.getContext(), offer.warningMessage);
@@ -197,17 +197,17 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
                                         !Globals.getInstance().getUserInfo().registerFlag){
 
                                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(view.getContext())
-                                            .a(R.string.app_name)
-                                            .b("All offers are for Premium Members only. Would you like to become Premium Member?");
+                                            .setTitle(R.string.app_name)
+                                            .setMessage("All offers are for Premium Members only. Would you like to become Premium Member?");
 
-                                    builder.b("NO", new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
 
-                                    builder.a("YES", new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                            // With any other context, YES has no further effect.
@@ -217,7 +217,7 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
                                         }
                                     });
 
-                                    builder.c();
+                                    builder.show();
                                 }
                                 else
                                 openOffer();
@@ -234,7 +234,7 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
 
         private void openOffer(){
 
-            int index = e();
+            int index = getAdapterPosition();
             ShopOffer offers_details = ShopOfferAdapter.this.offers[index];
 
             // A null entry stops here. Failures in selectOffer are caught and printed, including

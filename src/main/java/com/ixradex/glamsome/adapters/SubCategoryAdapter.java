@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.foodsome.R;
 import com.ixradex.glamsome.listener.ViewClickListener;
 import com.ixradex.glamsome.models.shop.ShopSubCategory;
@@ -46,7 +46,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
             // The listener is read on each click, so it can be attached after the holders are
             // created. Without one, the click is ignored.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, e());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -87,9 +87,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         if (category != null) {
             viewHolder.title.setText(category.title);
             // feature_image is appended to imageBaseUrl directly, with no separator in between.
-            c_2.b(viewHolder.image.getContext())
-                    .a(imageBaseUrl + category.feature_image)
-                    .a(viewHolder.image);
+            Glide.with(viewHolder.image.getContext())
+                    .load(imageBaseUrl + category.feature_image)
+                    .into(viewHolder.image);
         }
     }
 

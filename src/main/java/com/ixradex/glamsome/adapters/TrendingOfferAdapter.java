@@ -43,7 +43,7 @@ public class TrendingOfferAdapter extends RecyclerView.Adapter {
             // The listener is read at click time, so it can be set after the holders exist. With
             // no listener, the click is dropped.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, e());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

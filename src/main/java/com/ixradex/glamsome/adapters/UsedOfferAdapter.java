@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.foodsome.R;
 import com.ixradex.glamsome.models.shop.UsedOffer;
 
@@ -58,10 +58,10 @@ public class UsedOfferAdapter extends RecyclerView.Adapter {
             holder.usedAtView.setText(offer.offerUsedAt);
 
             // The offer image is not part of the foodSome layout
-            if (!"foodSome".equals(holder.a.getContext().getString(R.string.FLAVOR_FOODSOME))) {
-                c_2.b(holder.imageView.getContext())
-                        .a(imageBaseUrl + offer.featureImage)
-                        .a(holder.imageView);
+            if (!"foodSome".equals(holder.itemView.getContext().getString(R.string.FLAVOR_FOODSOME))) {
+                Glide.with(holder.imageView.getContext())
+                        .load(imageBaseUrl + offer.featureImage)
+                        .into(holder.imageView);
             }
         }
 

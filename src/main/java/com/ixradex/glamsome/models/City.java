@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public class City implements Serializable {
 
     public String id;
 
-    @c(a = "city_name")
+    @SerializedName(value = "city_name")
     public String cityName;
 
-    @c(a = "url_name")
+    @SerializedName(value = "url_name")
     public String urlName;
 
-    @c(a = "is_visible")
+    @SerializedName(value = "is_visible")
     public String isVisible;
 
     @Override

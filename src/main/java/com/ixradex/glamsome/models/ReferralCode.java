@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class ReferralCode implements Serializable {
 
-    @c(a = "ref_code")
+    @SerializedName(value = "ref_code")
     public String refCode;
 
     public String description;
 
-    @c(a = "share_text")
+    @SerializedName(value = "share_text")
     public String shareText;
 
     @Override

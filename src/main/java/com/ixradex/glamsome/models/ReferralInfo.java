@@ -1,12 +1,12 @@
 package com.ixradex.glamsome.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ReferralInfo implements Serializable {
 
-    @c(a = "referred_at")
+    @SerializedName(value = "referred_at")
     public String referredAt;
 
     /**
@@ -16,14 +16,14 @@ public class ReferralInfo implements Serializable {
 
     public String title;
 
-    @c(a = "sub_title")
+    @SerializedName(value = "sub_title")
     public String subTitle;
 
     /**
      * Primitive int, so an unset payment type reads as 0 and cannot be told apart from an explicit
      * 0.
      */
-    @c(a = "payment_type")
+    @SerializedName(value = "payment_type")
     public int paymentType;
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ public class SearchObject implements Serializable {
 
     public String id;
 
-    @c(a = "feature_image")
+    @SerializedName(value = "feature_image")
     public String featureImage;
 
     public String image;
@@ -22,7 +22,7 @@ public class SearchObject implements Serializable {
     /**
      * An int, so a missing shop id reads as 0, while id above is a String that stays null.
      */
-    @c(a = "shop_id")
+    @SerializedName(value = "shop_id")
     public int shopId;
 
     @Override

@@ -1,24 +1,24 @@
 package com.ixradex.glamsome.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class UserInfo implements Serializable {
 
-    @c(a = "user_id")
+    @SerializedName(value = "user_id")
     public String userId;
 
     /**
      * Primitive booleans read false when unset.
      */
-    @c(a = "premium_member")
+    @SerializedName(value = "premium_member")
     public boolean premiumMember;
 
-    @c(a = "register_flag")
+    @SerializedName(value = "register_flag")
     public boolean registerFlag;
 
-    @c(a = "premium_id")
+    @SerializedName(value = "premium_id")
     public String premiumId;
 
     /**

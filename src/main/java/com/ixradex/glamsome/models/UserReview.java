@@ -1,7 +1,7 @@
 package com.ixradex.glamsome.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,28 +10,28 @@ public class UserReview implements Serializable {
     /**
      * id is a primitive int and reads 0 when unset.
      */
-    @a_2
+    @Expose
     public int id;
 
-    @a_2
-    @c(a = "user_id")
+    @Expose
+    @SerializedName(value = "user_id")
     public String userId;
 
     /**
      * ratings is a String; convert it before comparing or averaging.
      */
-    @a_2
+    @Expose
     public String ratings;
 
-    @a_2
-    @c(a = "review_text")
+    @Expose
+    @SerializedName(value = "review_text")
     public String reviewText;
 
-    @a_2
+    @Expose
     public String name;
 
-    @a_2
-    @c(a = "created_at")
+    @Expose
+    @SerializedName(value = "created_at")
     public String createdAt;
 
     @Override

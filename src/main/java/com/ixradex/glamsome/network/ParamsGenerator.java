@@ -2,8 +2,8 @@ package com.ixradex.glamsome.network;
 
 import android.content.Context;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ixradex.glamsome.utility.AppLogger;
 import com.ixradex.glamsome.utility.Globals;
 
@@ -14,23 +14,23 @@ public class ParamsGenerator {
     public static String TAG = "ParamsGenerator";
 
     /**
-     * isDebug only selects the object built through g instead of a plain f; in both cases the body
+     * isDebug only selects the Gson built through GsonBuilder instead of a plain Gson; in both cases the body
      * is logged before returning.
      */
     public static String encode(HashMap<String, Object> params, boolean isDebug) {
-        Type type = new com.google.a.c.a_2<HashMap<String, Object>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<HashMap<String, Object>>() {
+        }.getType();
 
-        f gson = null;
+        Gson gson = null;
         if (isDebug) {
-            g gsonBuilder = new g();
-            gsonBuilder.a();
-            gson = gsonBuilder.b();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.setPrettyPrinting();
+            gson = gsonBuilder.create();
         } else {
-            gson = new f();
+            gson = new Gson();
         }
 
-        String paramBody = gson.a(params, type);
+        String paramBody = gson.toJson(params, type);
         AppLogger.logError(TAG, "Param send to API : " + paramBody);
         return paramBody;
     }

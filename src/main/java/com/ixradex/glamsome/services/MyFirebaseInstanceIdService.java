@@ -27,7 +27,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         super.onTokenRefresh();
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         AppLogger.logDebug(tag, "Refreshed token: " + refreshedToken);
 
@@ -61,7 +61,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
                     try {
                         JsonParser parser = new JsonParser();
                         JsonObject response = parser.parse(data).getAsJsonObject();
-                        response.a("flag").f();
+                        response.get("flag").getAsBoolean();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public  void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         AppLogger.logDebug(tag, "Message Received");
-        AppLogger.logDebug(tag, "From: " + remoteMessage.a());
+        AppLogger.logDebug(tag, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -36,10 +36,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            AppLogger.logDebug(tag, "Message Notification Body: " + remoteMessage.getNotification().a());
+            AppLogger.logDebug(tag, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             AppLogger.logDebug(tag, remoteMessage.getData().toString());
             Map<String, String> map = remoteMessage.getData();
-            String msg = remoteMessage.getNotification().a();
+            String msg = remoteMessage.getNotification().getBody();
 
             // Tapping always opens SplashActivity; the data payload only adds to this intent.
             Intent intent = new Intent(this, SplashActivity.class);
@@ -61,16 +61,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri defalutSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.mipmap.ic_launcher)
-                    .a(msg)
-                    .a(true)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentText(msg)
+                    .setAutoCancel(true)
                     .setSound(defalutSoundUri)
-                    .a(pendingIntent);
+                    .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // The id is fixed at 0, so each new message replaces the notification already shown.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
 

@@ -34,7 +34,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
                 // status code 0 means success
-                if (status.e() == 0) {
+                if (status.getStatusCode() == 0) {
                     String body = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                     AppLogger.logDebug(tag, "SMS received");
                     if (codeListener != null) {

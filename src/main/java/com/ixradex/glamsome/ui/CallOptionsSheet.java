@@ -64,19 +64,19 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
                         // The shown text was trimmed in onBindViewHolder, so the dialed number has
                         // no surrounding whitespace.
                         selectedPhone = (String) phoneText.getText();
-                        if (android.support.v4.a.b.a(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             // After an earlier denial, show a note pointing to the system settings
                             // instead of asking again.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
-                                new android.support.v7.app.b.a(getContext()).
-                                        a(R.string.app_name).
-                                        b("Please allow CALL permission from System Apps Settings and try again.").
-                                        b("OK", new DialogInterface.OnClickListener() {
+                                new android.support.v7.app.AlertDialog.Builder(getContext()).
+                                        setTitle(R.string.app_name).
+                                        setMessage("Please allow CALL permission from System Apps Settings and try again.").
+                                        setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                             }
-                                        }).c();
+                                        }).show();
                             }
                             else {
                                 // Request code 1 must match the case handled in

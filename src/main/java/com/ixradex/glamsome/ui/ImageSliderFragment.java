@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.b.h;
-import com.a.a.c;
-import com.a.a.g.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.foodsome.R;
 import com.ixradex.glamsome.models.shop.ShopImage;
 import com.ixradex.glamsome.utility.AppLogger;
@@ -59,7 +59,7 @@ public class ImageSliderFragment extends DialogFragment {
         AppLogger.logDebug(logTag, "images size: " + images.length);
         pagerAdapter = new GalleryPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         setCurrentPage(position);
 
@@ -121,18 +121,18 @@ public class ImageSliderFragment extends DialogFragment {
 
 
             ShopImage image = images[position];
-            e options = new e()
-                    .b(h.a)
-                    .f();
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter();
 
             // Base path and file name are joined with no separator added, so the base path has to
             // end where the file name begins.
-            c.a(getActivity())
-                    .a(imageBasePath + image.img)
-                    .a(0.5f)
-                    .a(new com.a.a.c.d.c.c().c())
-                    .a(options)
-                    .a(imgDisplay);
+            Glide.with(getActivity())
+                    .load(imageBasePath + image.img)
+                    .thumbnail(0.5f)
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
+                    .apply(options)
+                    .into(imgDisplay);
 
 
             container.addView(view);

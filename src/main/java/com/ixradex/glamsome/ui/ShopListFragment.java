@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.foodsome.R;
-import com.google.a.c.a;
-import com.google.a.f;
-import com.google.a.o;
-import com.google.a.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixradex.glamsome.adapters.ShopAdapter;
 import com.ixradex.glamsome.activities.ShopOfferActivity;
 import com.ixradex.glamsome.tasks.PostRequestTask;
@@ -90,7 +90,7 @@ public class ShopListFragment extends Fragment {
         }
         else {
             layoutManager = new GridLayoutManager(getActivity(), 2);
-            shopRecycler.a(new UniformSpacingDecoration(Globals.dpToPx(getActivity(), 2))); //2 dp
+            shopRecycler.addItemDecoration(new UniformSpacingDecoration(Globals.dpToPx(getActivity(), 2))); //2 dp
         }
         shopRecycler.setLayoutManager(layoutManager);
         shopRecycler.setHasFixedSize(true);
@@ -136,7 +136,7 @@ public class ShopListFragment extends Fragment {
     }
 
     private void attachScrollListener() {
-        shopRecycler.a(new RecyclerView.OnScrollListener() {
+        shopRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int firstVisibleItem = 0, totalItemCount = 0, visibleItemCount = 0;
 
@@ -144,9 +144,9 @@ public class ShopListFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.v();
-                totalItemCount = layoutManager.F();
-                visibleItemCount = layoutManager.m();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 // True once the last visible row reaches the end. For example, first 6 with 6
                 // visible and 12 in total gives 12 >= 12. This fires on every scroll event, so
@@ -204,12 +204,12 @@ public class ShopListFragment extends Fragment {
                     globals.hideProgress();
                     AppLogger.logDebug(logTag, json);
                     try {
-                        o jsonObject = new q().a(json).k();
-                        boolean completeFlag = jsonObject.a("flag").f();
+                        JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
+                        boolean completeFlag = jsonObject.get("flag").getAsBoolean();
                         if (completeFlag) {
-                            o data = jsonObject.a("data").k();
-                            imagePath = data.a("image_path").b();
-                            List<ShopInfo> newShops = new f().a(data.a("shops"), new a<List<ShopInfo>>() {}.b());
+                            JsonObject data = jsonObject.get("data").getAsJsonObject();
+                            imagePath = data.get("image_path").getAsString();
+                            List<ShopInfo> newShops = new Gson().fromJson(data.get("shops"), new TypeToken<List<ShopInfo>>() {}.getType());
                             for (ShopInfo shop : newShops) {
                                 // Each shop's location object is resolved locally from its
                                 // locationId.
@@ -222,7 +222,7 @@ public class ShopListFragment extends Fragment {
                             shopAdapter.notifyDataSetChanged();
                         }
                         else {
-                            String message = jsonObject.a("message").b();
+                            String message = jsonObject.get("message").getAsString();
                             Globals.showAlert(getActivity(), message);
                         }
                     }

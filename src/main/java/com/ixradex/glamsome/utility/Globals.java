@@ -22,6 +22,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.foodsome.R;
@@ -56,6 +57,14 @@ public class Globals extends Application {
         int px = (int) (dp * displayMetrics.density * 0.5f) ;
         return px;
     }
+    /**
+     * Full screen: hides the status bar. The action bar stays, and the content below it.
+     */
+    public static void setImmersiveMode(Activity activity) {
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     public static void setLightStatusBar(Activity activity) {
         if ("foodSome".equals("oneOnOne") &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -77,8 +86,8 @@ public class Globals extends Application {
         AppLogger.logDebug(logTag, items.toString());
 
         new AlertDialog.Builder(context)
-                .a("Choose Location")
-                .a(false)
+                .setTitle("Choose Location")
+                .setCancelable(false)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int item) {
@@ -90,7 +99,7 @@ public class Globals extends Application {
                         }
                     }
                 })
-                .b("CLOSE", new DialogInterface.OnClickListener(){
+                .setNegativeButton("CLOSE", new DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +109,7 @@ public class Globals extends Application {
                         }
                     }
                 })
-            .b()
+            .create()
             .show();
     }
 
@@ -115,24 +124,24 @@ public class Globals extends Application {
 
     public static void showAlert(Context context, String message, String buttonText, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context)
-                .a(R.string.app_name)
-                .b(message);
+                .setTitle(R.string.app_name)
+                .setMessage(message);
 
         // A null listener gets a default handler that only dismisses the dialog.
         if (onClickListener == null) {
-            alert.b(buttonText, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(buttonText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
         } else {
-            alert.b(buttonText, onClickListener);
+            alert.setNegativeButton(buttonText, onClickListener);
         }
 
-        alert.a(false);
+        alert.setCancelable(false);
 
-        alert.c();
+        alert.show();
     }
 
     /**
@@ -230,7 +239,7 @@ public class Globals extends Application {
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         } else {
-            FirebaseApp.a(this);
+            FirebaseApp.initializeApp(this);
         }
 
         // Fetch the instance ID token
@@ -240,13 +249,13 @@ public class Globals extends Application {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
-                        if (!task.b()) {
-                            AppLogger.logDebug(logTag, "getInstanceId failed: " + task.e());
+                        if (!task.isSuccessful()) {
+                            AppLogger.logDebug(logTag, "getInstanceId failed: " + task.getException());
                             return;
                         }
 
                         // Get new Instance ID token
-                        String token = task.d().a();
+                        String token = task.getResult().getToken();
 
                         AppLogger.logDebug(logTag, "Token, Token: " + token);
                     }

@@ -20,11 +20,11 @@ public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
 
         // Example: spacing 10 with 3 items gives 10 above the first, 10 between items and none
         // below the last. An adapter must be attached.
-        if (parent.f(view) != parent.getAdapter().getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
             outRect.bottom = spacing;
         }
 
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing;
         }
 

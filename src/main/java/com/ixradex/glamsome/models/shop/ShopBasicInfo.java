@@ -1,25 +1,25 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ShopBasicInfo implements Serializable {
 
-    @c(a = "long_id")
+    @SerializedName(value = "long_id")
     public String longId;
 
     public String title;
 
     public String description;
 
-    @c(a = "location_label")
+    @SerializedName(value = "location_label")
     public String locationLabel;
 
-    @c(a = "location_id")
+    @SerializedName(value = "location_id")
     public String locationId;
 
-    @c(a = "is_category")
+    @SerializedName(value = "is_category")
     public boolean isCategory;
 
     /**
@@ -31,24 +31,24 @@ public class ShopBasicInfo implements Serializable {
     /**
      * starRating is text; parse it before sorting or averaging.
      */
-    @c(a = "star_rating")
+    @SerializedName(value = "star_rating")
     public String starRating;
 
-    @c(a = "feature_image")
+    @SerializedName(value = "feature_image")
     public String featureImage;
 
-    @c(a = "is_open")
+    @SerializedName(value = "is_open")
     public boolean isOpen;
 
     /**
      * isVeg is a String, unlike the boolean isOpen and isCategory, so it can be null.
      */
-    @c(a = "is_veg")
+    @SerializedName(value = "is_veg")
     public String isVeg;
 
     public String timings;
 
-    @c(a = "offer_title")
+    @SerializedName(value = "offer_title")
     public String offerTitle;
 
     @Override

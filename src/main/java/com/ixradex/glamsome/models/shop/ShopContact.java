@@ -1,12 +1,12 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ShopContact implements Serializable {
 
-    @c(a = "mbl_no")
+    @SerializedName(value = "mbl_no")
     public String mobileNo;
 
     public String email;

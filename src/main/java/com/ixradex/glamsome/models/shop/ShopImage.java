@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class ShopImage implements Serializable {
 
     public String img;
 
-    @c(a = "thumb_img")
+    @SerializedName(value = "thumb_img")
     public String thumbImg;
 
     @Override

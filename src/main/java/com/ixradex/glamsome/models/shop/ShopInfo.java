@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class ShopInfo implements Serializable {
 
-    @c(a = "basic")
+    @SerializedName(value = "basic")
     public ShopBasicInfo basicInfo;
 
     public ShopContact contact;
@@ -22,23 +22,23 @@ public class ShopInfo implements Serializable {
 
     public ShopPhotoAlbum[] pictures;
 
-    @c(a = "is_offer_avail")
+    @SerializedName(value = "is_offer_avail")
     public String isOfferAvail;
 
-    @c(a = "total_offers_avail")
+    @SerializedName(value = "total_offers_avail")
     public String totalOffersAvail;
 
-    @c(a = "total_offers_used")
+    @SerializedName(value = "total_offers_used")
     public String totalOfferUsed;
 
     /**
      * Boxed Boolean that may be null; unboxing it in a condition throws NullPointerException, so
      * check for null first.
      */
-    @c(a = "access")
+    @SerializedName(value = "access")
     public Boolean access;
 
-    @c(a = "warning_message")
+    @SerializedName(value = "warning_message")
     public String warningMessage;
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,19 +11,19 @@ public class ShopLocation implements Serializable {
 
     public String id;
 
-    @c(a = "city_id")
+    @SerializedName(value = "city_id")
     public String cityId;
 
-    @c(a = "location_name")
+    @SerializedName(value = "location_name")
     public String locationName;
 
     /**
      * locationCount is a String; parse it before numeric use.
      */
-    @c(a = "location_count")
+    @SerializedName(value = "location_count")
     public String locationCount;
 
-    @c(a = "location_url")
+    @SerializedName(value = "location_url")
     public String locationUrl;
 
     @Override

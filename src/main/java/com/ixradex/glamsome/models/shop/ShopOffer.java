@@ -1,46 +1,46 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Arrays;
 
 public class ShopOffer implements Serializable {
 
-    @c(a = "long_id")
+    @SerializedName(value = "long_id")
     public String longId;
 
-    @c(a = "offer_title")
+    @SerializedName(value = "offer_title")
     public String offerTitle;
 
     /**
      * Prices are Strings; parse both before computing a saving, e.g. 500 and 350 give 150.
      */
-    @c(a = "offer_price")
+    @SerializedName(value = "offer_price")
     public String offerPrice;
 
-    @c(a = "actual_price")
+    @SerializedName(value = "actual_price")
     public String actualPrice;
 
-    @c(a = "trial_usage")
+    @SerializedName(value = "trial_usage")
     public String trialUsage;
 
-    @c(a = "total_users")
+    @SerializedName(value = "total_users")
     public String totalUsers;
 
-    @c(a = "warning_message")
+    @SerializedName(value = "warning_message")
     public String warningMessage;
 
     /**
      * discountType reads 0 when unset.
      */
-    @c(a = "discount_type")
+    @SerializedName(value = "discount_type")
     public int discountType;
 
-    @c(a = "savings_label")
+    @SerializedName(value = "savings_label")
     public String savingsLabel;
 
-    @c(a = "total_available_coupons")
+    @SerializedName(value = "total_available_coupons")
     public String totalCoupons;
 
     /**
@@ -49,10 +49,10 @@ public class ShopOffer implements Serializable {
      */
     public boolean access;
 
-    @c(a = "is_star")
+    @SerializedName(value = "is_star")
     public boolean isStar;
 
-    @c(a = "is_trending")
+    @SerializedName(value = "is_trending")
     public boolean isTrending;
 
     /**

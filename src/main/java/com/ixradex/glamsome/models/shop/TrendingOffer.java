@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,22 +9,22 @@ public class TrendingOffer implements Serializable {
     /**
      * shopId is a String here but an int in SearchObject.
      */
-    @c(a = "shop_id")
+    @SerializedName(value = "shop_id")
     public String shopId;
 
     public String title;
 
-    @c(a = "offer_title")
+    @SerializedName(value = "offer_title")
     public String offerTitle;
 
-    @c(a = "total_offers_used")
+    @SerializedName(value = "total_offers_used")
     public String totalOfferUsed;
 
     /**
      * Boxed Boolean, so access may be null; check it before unboxing to avoid
      * NullPointerException.
      */
-    @c(a = "access")
+    @SerializedName(value = "access")
     public Boolean access;
 
     @Override

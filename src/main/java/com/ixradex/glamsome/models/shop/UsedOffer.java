@@ -1,6 +1,6 @@
 package com.ixradex.glamsome.models.shop;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ public class UsedOffer implements Serializable {
 
     public String id;
 
-    @c(a = "offer_title")
+    @SerializedName(value = "offer_title")
     public String offerTitle;
 
     public String title;
@@ -17,24 +17,24 @@ public class UsedOffer implements Serializable {
      * locationId and locationName sit beside shopLocation, which has its own id and name; nothing
      * here keeps them in step.
      */
-    @c(a = "location_id")
+    @SerializedName(value = "location_id")
     public String locationId;
 
-    @c(a = "location_name")
+    @SerializedName(value = "location_name")
     public String locationName;
 
     public ShopLocation shopLocation;
 
-    @c(a = "feature_image")
+    @SerializedName(value = "feature_image")
     public String featureImage;
 
-    @c(a = "offer_used_at")
+    @SerializedName(value = "offer_used_at")
     public String offerUsedAt;
 
     /**
      * timeAgo and offerUsedAt are both Strings; nothing here derives one from the other.
      */
-    @c(a = "time_ago")
+    @SerializedName(value = "time_ago")
     public String timeAgo;
 
     @Override

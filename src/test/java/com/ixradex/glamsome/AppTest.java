@@ -1,0 +1,100 @@
+package com.ixradex.glamsome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.ixradex.glamsome.activities.ConfirmationActivity;
+import com.ixradex.glamsome.activities.MainActivity;
+import com.ixradex.glamsome.activities.RegistrationActivity;
+import com.ixradex.glamsome.activities.SplashActivity;
+import com.ixradex.glamsome.utility.Globals;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Helpers for tests that run the app's screens against the server stand-in. */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        // The first read of the Play services version is cached: make it here, not on a library thread.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds: the server's answers arrive there. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static Dialog waitForDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the open alert, closed with its button. */
+    protected static String alertMessage() {
+        Dialog dialog = waitForDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        return message;
+    }
+
+    /** Waits until the activity starts another one, and starts that one as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Splash, the city at cityIndex, registration and verification: the first run of a new user. */
+    protected MainActivity signIn(String name, String number, int cityIndex) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) waitForDialog();
+        picker.getListView().performItemClick(null, cityIndex, cityIndex);
+        RegistrationActivity registration = next(splash, RegistrationActivity.class);
+        type(registration, com.foodsome.R.id.edt_name, name);
+        type(registration, com.foodsome.R.id.edt_mobile, number);
+        registration.findViewById(com.foodsome.R.id.btn_register).performClick();
+        ConfirmationActivity confirmation = next(registration, ConfirmationActivity.class);
+        type(confirmation, com.foodsome.R.id.etcode, server.verificationCode(number));
+        confirmation.onSubmit(null);
+        MainActivity main = next(confirmation, MainActivity.class);
+        assertNotNull(Globals.getInstance().getUserInfo());
+        return main;
+    }
+}
