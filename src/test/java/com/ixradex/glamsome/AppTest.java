@@ -77,16 +77,29 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** Opens the menu entry as a tap on it would, and waits for the screen it starts. */
+    protected static <T extends Activity> T menu(Activity from, int itemId, Class<T> type) {
+        shadowOf(from).clickMenuItem(itemId);
+        return next(from, type);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Starts the app; where no city is chosen yet, picks the one at cityIndex. */
+    protected static SplashActivity startApp(int cityIndex) {
+        boolean choose = Globals.getInstance().getSelectedCity() == null;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (choose) {
+            ((android.support.v7.app.AlertDialog) waitForDialog()).getListView().performItemClick(null, cityIndex, cityIndex);
+        }
+        return splash;
+    }
+
     /** Splash, the city at cityIndex, registration and verification: the first run of a new user. */
     protected MainActivity signIn(String name, String number, int cityIndex) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) waitForDialog();
-        picker.getListView().performItemClick(null, cityIndex, cityIndex);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
+        RegistrationActivity registration = next(startApp(cityIndex), RegistrationActivity.class);
         type(registration, com.foodsome.R.id.edt_name, name);
         type(registration, com.foodsome.R.id.edt_mobile, number);
         registration.findViewById(com.foodsome.R.id.btn_register).performClick();
