@@ -56,9 +56,16 @@ public abstract class AppTest {
         fail("timed out");
     }
 
+    /** The newest dialog on screen of the app (not a progress dialog, which may have come and gone after it, or a library's). */
     protected static Dialog waitForDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        Dialog[] open = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && !(dialog instanceof android.app.AlertDialog)) open[0] = dialog;
+            }
+            return open[0] != null;
+        });
+        return open[0];
     }
 
     /** The message of the open alert, closed with its button. */

@@ -110,7 +110,7 @@ public class QRCodeScannerActivity extends AppCompatActivity implements Decorate
             setResult(RESULT_OK, data);
             finish();
         }else{
-            Globals.showAlert(getApplicationContext(), "Please enter PIN");
+            Globals.showAlert(this, "Please enter PIN");
         }
     }
 
