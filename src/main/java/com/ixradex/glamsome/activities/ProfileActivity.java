@@ -117,13 +117,13 @@ public class ProfileActivity extends AppCompatActivity {
                             // loadProfile adds a duplicate set.
                             for (KeyValue keyValue : keyValues) {
                                 // Each row is inflated without a parent and then added to
-                                // dataList.
+                                // dataList on the UI thread, which owns the screen's views.
                                 View view = inflater.inflate(R.layout.profile_rowview, null);
                                 TextView keyView = (TextView) view.findViewById(R.id.txt_key);
                                 keyView.setText(keyValue.key);
                                 TextView valueView = (TextView) view.findViewById(R.id.txt_value);
                                 valueView.setText(keyValue.value);
-                                dataList.addView(view);
+                                runOnUiThread(() -> dataList.addView(view));
                             }
                         }else{
                             Globals.showAlert(ProfileActivity.this, object.get("message").getAsString());
