@@ -24,7 +24,9 @@ for scope_dir in "$target"/aars/*/; do
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       # exit code 11: the jar holds nothing but META-INF
-      if [ -e "$jar" ]; then unzip -qqo "$jar" -d "$classes" -x 'META-INF/*' || [ $? = 11 ]; fi
+      if [ -e "$jar" ]; then
+        unzip -qo "$jar" -d "$classes" -x 'META-INF/*' 2> >(grep -v 'caution: excluded' >&2) || [ $? = 11 ]
+      fi
     done
     [ "$scope" = test ] && continue
     if [ -d "$dir/assets" ]; then cp -r "$dir/assets/." "$target/assets/"; fi
