@@ -1,6 +1,8 @@
 package com.ixradex.glamsome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +17,14 @@ import com.google.android.gms.common.api.Status;
 import com.ixradex.glamsome.activities.ConfirmationActivity;
 import com.ixradex.glamsome.activities.MainActivity;
 import com.ixradex.glamsome.activities.RegistrationActivity;
+import com.ixradex.glamsome.activities.SplashActivity;
 import com.ixradex.glamsome.utility.Globals;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 public class FirstRunTest extends AppTest {
     @Test
@@ -49,6 +55,20 @@ public class FirstRunTest extends AppTest {
         assertTrue(registration.isFinishing());
 
         next(startApp(1), MainActivity.class);
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorAndStays() throws Exception {
+        StandInServer.stop();
+        SplashActivity splash;
+        try {
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals("Unable to reach the server. Please check your connection.", alertMessage());
+        } finally {
+            server = StandInServer.start();
+        }
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
