@@ -40,7 +40,7 @@ public class StandInServer {
     static StandInServer running;
 
     static class User {
-        String id, name, number, deviceId;
+        String id, name, number;
         boolean premium;
         float paid;
     }
@@ -243,7 +243,6 @@ public class StandInServer {
                     users.put(user.id, user);
                 }
                 user.name = text(params, "name");
-                user.deviceId = text(params, "device_id");
                 sendCode(number);
                 return message(true, "A verification code was sent to " + number);
             }

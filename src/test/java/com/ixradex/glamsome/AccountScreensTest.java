@@ -20,10 +20,6 @@ import com.ixradex.glamsome.utility.Globals;
 import org.junit.Test;
 
 public class AccountScreensTest extends AppTest {
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileShowsTheUsersRows() {
         MainActivity main = signIn("Wasim", "9000000301", 0);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +89,10 @@ public abstract class AppTest {
     protected static <T extends Activity> T menu(Activity from, int itemId, Class<T> type) {
         shadowOf(from).clickMenuItem(itemId);
         return next(from, type);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

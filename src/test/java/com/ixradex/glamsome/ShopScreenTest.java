@@ -37,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ShopScreenTest extends AppTest {
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static ShopOfferActivity openShop(MainActivity main, int position) {
         MainScreenTest.tapShop(MainScreenTest.shopList(main, null), position);
         ShopOfferActivity shop = next(main, ShopOfferActivity.class);

@@ -54,25 +54,21 @@ public class SplashActivity extends AppCompatActivity {
                         return;
                     }
                     globals.setCities(new Gson().fromJson(rootObj.get("data"), City[].class));
+                    final Runnable openNext = new Runnable() {
+                        @Override
+                        public void run() {
+                            openNextScreen();
+                        }
+                    };
                     if (globals.getSelectedCity() != null) {
-                        loadShopLocations(SplashActivity.this, new Runnable() {
-                            @Override
-                            public void run() {
-                                openNextScreen();
-                            }
-                        });
+                        loadShopLocations(SplashActivity.this, openNext);
                         return;
                     }
                     Globals.showCityPicker(SplashActivity.this, new Globals.CityPickListener() {
                         @Override
                         public void onCityPicked(City city) {
                             globals.setSelectedCity(city);
-                            loadShopLocations(SplashActivity.this, new Runnable() {
-                                @Override
-                                public void run() {
-                                    openNextScreen();
-                                }
-                            });
+                            loadShopLocations(SplashActivity.this, openNext);
                         }
 
                         @Override
