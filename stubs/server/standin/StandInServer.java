@@ -340,7 +340,7 @@ public class StandInServer {
             case "submit_review": {
                 float rating;
                 try {
-                    rating = Float.parseFloat(text(params, "ratings").replace(',', '.'));
+                    rating = Float.parseFloat(text(params, "ratings"));
                 } catch (NumberFormatException e) {
                     rating = 0;
                 }

@@ -1,6 +1,7 @@
 package com.ixradex.glamsome;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -17,19 +18,30 @@ import com.ixradex.glamsome.activities.ProfileActivity;
 import com.ixradex.glamsome.models.UserInfo;
 import com.ixradex.glamsome.utility.Globals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AccountScreensTest extends AppTest {
     @Test
     public void profileShowsTheUsersRows() {
         MainActivity main = signIn("Wasim", "9000000301", 0);
-        ProfileActivity profile = menu(main, R.id.action_profile, ProfileActivity.class);
+        shadowOf(main).clickMenuItem(R.id.action_profile);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ProfileActivity profile = controller.get();
         ViewGroup rows = profile.findViewById(R.id.profile_data_list);
         waitFor(() -> rows.getChildCount() == 4);
         assertEquals("Name", text(rows.getChildAt(0), R.id.txt_key));
         assertEquals("Wasim", text(rows.getChildAt(0), R.id.txt_value));
         assertEquals("9000000301", text(rows.getChildAt(1), R.id.txt_value));
         assertEquals("Free", text(rows.getChildAt(2), R.id.txt_value));
+
+        // The thread that fetched the rows ends with the screen.
+        controller.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(ProfileActivity.class.getName() + "$")));
     }
 
     /** A valid code is accepted and leads to payment; its owner then sees the referral and the earnings. */

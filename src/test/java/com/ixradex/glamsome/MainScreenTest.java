@@ -3,6 +3,8 @@ package com.ixradex.glamsome;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,12 +25,20 @@ import com.ixradex.glamsome.activities.PaymentOptionsActivity;
 import com.ixradex.glamsome.activities.ProfileActivity;
 import com.ixradex.glamsome.ui.ShopListFragment;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 public class MainScreenTest extends AppTest {
     /** The shop list of the tab on screen, once the tabs are loaded anew. */
@@ -67,6 +77,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Restaurants", tabs.getTabAt(0).getText());
         assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(2, list.getLayoutManager().getLeftDecorationWidth(list.getChildAt(0)));
 
         list.scrollToPosition(11);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
@@ -84,6 +95,42 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> subCategories.getAdapter().getItemCount() == 2);
         subCategories.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** A page that fails loads on the next scroll; a failure that comes after the user left is not shown. */
+    @Test
+    public void failedPageIsAskedAgainAndSparesALeftScreen() throws Exception {
+        RecyclerView list = shopList(signIn("Pooja", "9000000106", 0), null);
+        StandInServer.stop();
+        try {
+            list.scrollToPosition(11);
+            waitFor(() -> ShadowToast.showedToast("Unable to reach the server. Please check your connection."));
+        } finally {
+            server = StandInServer.start();
+        }
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.scrollToPosition(11);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView other = shopList(left.get(), null);
+        StandInServer.stop();
+        try (ServerSocket silent = new ServerSocket()) {
+            silent.setReuseAddress(true);
+            silent.setSoTimeout(10000);
+            silent.bind(new InetSocketAddress("127.0.0.1", StandInServer.PORT));
+            other.scrollToPosition(11);
+            waitFor(() -> other.findViewHolderForAdapterPosition(11) != null);
+            Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog && d.isShowing()).findFirst().get();
+            Socket request = silent.accept();
+            left.pause().stop().destroy();
+            silent.close();
+            request.close();
+            waitFor(() -> !progress.isShowing());
+        } finally {
+            server = StandInServer.start();
+        }
     }
 
     @Test

@@ -7,10 +7,17 @@ import static org.junit.Assert.assertSame;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixradex.glamsome.network.HttpClientHelper;
 import com.ixradex.glamsome.tasks.PostRequestTask;
 import com.ixradex.glamsome.utility.ApiEndpoints;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
+
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +54,34 @@ public class PostRequestTaskTest extends AppTest {
         JsonObject result = new JsonParser().parse(answer[0]).getAsJsonObject();
         assertEquals(1, result.getAsJsonArray("data").size());
         assertEquals("Coastal Curry House", result.getAsJsonArray("data").get(0).getAsJsonObject().get("label").getAsString());
+    }
+
+    /** The shared client keeps no request's headers for the next one, and an answer without a body is no failure. */
+    @Test
+    public void requestsLeaveTheSharedClientAsItWasAndTakeAnEmptyAnswer() throws Exception {
+        Field client = HttpClientHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        post(ApiEndpoints.citiesUrl, null);
+        int interceptors = ((DefaultHttpClient) client.get(null)).getRequestInterceptorCount();
+        thread[0] = null;
+        post(ApiEndpoints.citiesUrl, null);
+        assertEquals(interceptors, ((DefaultHttpClient) client.get(null)).getRequestInterceptorCount());
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        empty.start();
+        answer[0] = null;
+        thread[0] = null;
+        try {
+            post("http://127.0.0.1:" + empty.getAddress().getPort() + "/", null);
+        } finally {
+            empty.stop(0);
+        }
+        assertNull(answer[1]);
+        assertNull(answer[0]);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -27,13 +28,18 @@ import com.ixradex.glamsome.activities.MyUsedOffersActivity;
 import com.ixradex.glamsome.activities.PaymentOptionsActivity;
 import com.ixradex.glamsome.activities.QRCodeScannerActivity;
 import com.ixradex.glamsome.activities.ShopOfferActivity;
+import com.ixradex.glamsome.adapters.ShopOfferAdapter;
+import com.ixradex.glamsome.models.shop.ShopOffer;
 import com.ixradex.glamsome.utility.Globals;
+
+import java.util.Locale;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ShopScreenTest extends AppTest {
@@ -90,6 +96,13 @@ public class ShopScreenTest extends AppTest {
         details.findViewById(R.id.btn_redeem).performClick();
         ((AlertDialog) waitForDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         next(shop, PaymentOptionsActivity.class);
+
+        // An offer the server sent as null shows nothing, and a tap on it does nothing.
+        RecyclerView offers = shop.findViewById(R.id.rcv_offers);
+        ((ShopOfferAdapter) offers.getAdapter()).setOffers(new ShopOffer[] {null});
+        offers.getAdapter().notifyDataSetChanged();
+        waitFor(() -> offers.findViewHolderForAdapterPosition(0) != null);
+        offers.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     @Test
@@ -127,8 +140,14 @@ public class ShopScreenTest extends AppTest {
         assertEquals("Please add rating before submit", alertMessage());
 
         ((MaterialRatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
-        shadowOf(review).clickMenuItem(R.id.top_menu_item);
-        waitFor(review::isFinishing);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            shadowOf(review).clickMenuItem(R.id.top_menu_item);
+            waitFor(review::isFinishing);
+        } finally {
+            Locale.setDefault(locale);
+        }
         shadowOf(shop).receiveResult(request.intent, shadowOf(review).getResultCode(), null);
         RecyclerView reviews = shop.findViewById(R.id.rcv_reviews);
         waitFor(() -> reviews.getAdapter().getItemCount() == 1);
@@ -169,20 +188,40 @@ public class ShopScreenTest extends AppTest {
         assertEquals("http://maps.google.com/maps?daddr=12.9719,77.6412", shadowOf(map).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void callSheetListsTheShopsNumbers() {
-        ShopOfferActivity shop = openShop(signIn("Vikram", "9000000206", 0), 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        shadowOf(shop).clickMenuItem(R.id.action_call);
+    /** The numbers of the sheet on screen, once it is laid out. */
+    static RecyclerView callSheetNumbers(ShopOfferActivity shop) {
         waitFor(() -> shop.getSupportFragmentManager().findFragmentByTag("call_options") != null);
         Dialog sheet = ((DialogFragment) shop.getSupportFragmentManager().findFragmentByTag("call_options")).getDialog();
         assertEquals("Spice Route", text(sheet.getWindow().getDecorView(), R.id.txt_call_outlet_title));
         RecyclerView numbers = sheet.findViewById(R.id.rcv_phone_list);
         waitFor(() -> numbers.findViewHolderForAdapterPosition(1) != null);
         assertEquals("+91 80 4000 0001", text(numbers.findViewHolderForAdapterPosition(1).itemView, R.id.txt_phone_number));
+        return numbers;
+    }
+
+    @Test
+    public void callSheetListsTheShopsNumbers() {
+        ShopOfferActivity opened = openShop(signIn("Vikram", "9000000206", 0), 0);
+        ActivityController<ShopOfferActivity> controller = Robolectric.buildActivity(ShopOfferActivity.class, opened.getIntent()).setup();
+        ShopOfferActivity shop = controller.get();
+        waitFor(() -> ((RecyclerView) shop.findViewById(R.id.rcv_offers)).getAdapter().getItemCount() == 2);
+        shadowOf(shop).clickMenuItem(R.id.action_call);
+        RecyclerView numbers = callSheetNumbers(shop);
+
+        // Without the permission, the tap asks for it; the call follows the grant.
         numbers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_phone_number).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(shop).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shop.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+91 98450 00001", call.getDataString());
+
+        numbers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_phone_number).performClick();
+        assertEquals("tel:+91 80 4000 0001", shadowOf(shop).getNextStartedActivity().getDataString());
+
+        // Recreated (a rotation, say), the sheet still lists the numbers.
+        controller.recreate();
+        callSheetNumbers(controller.get());
     }
 }

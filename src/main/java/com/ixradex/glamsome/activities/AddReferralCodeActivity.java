@@ -202,10 +202,10 @@ public class AddReferralCodeActivity extends AppCompatActivity implements
                 // some customisation in action bar
                 actionbar.setDisplayHomeAsUpEnabled(true);
                 actionbar.setDisplayShowHomeEnabled(true);
-            }
 
-            // set title for screen
-            actionbar.setTitle("Referral Code");
+                // set title for screen
+                actionbar.setTitle("Referral Code");
+            }
 
             //Initialize variables
             globals = Globals.getInstance();

@@ -119,8 +119,8 @@ public class AddReviewActivity extends AppCompatActivity {
 
         HashMap<String, Object> data = new HashMap<String, Object>();
 
-        // Uses the device locale, so the decimal separator may be a comma rather than a point.
-        String ratings = String.format(Locale.getDefault(), "%.1f", ratingBar.getRating());
+        // Always with a decimal point, whatever the device locale, so the server can parse it.
+        String ratings = String.format(Locale.US, "%.1f", ratingBar.getRating());
         String reviewText = reviewInput.getText().toString();
         UserInfo userInfo = Globals.getInstance().getUserInfo();
 
@@ -217,10 +217,10 @@ public class AddReviewActivity extends AppCompatActivity {
         ratingBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                // The bar handles the touch first, so the colour and label show the new rating.
+                view.onTouchEvent(motionEvent);
                 updateRatingColor();
-                // Returning false lets the rating bar still handle the touch. The listener runs
-                // before the bar does, so each call sees the rating left by the previous event.
-                return false;
+                return true;
             }
         });
 

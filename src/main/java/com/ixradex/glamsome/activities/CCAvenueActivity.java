@@ -216,8 +216,8 @@ public class CCAvenueActivity extends AppCompatActivity {
             if(supportActionBar!=null){
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
                 supportActionBar.setDisplayShowHomeEnabled(true);
+                supportActionBar.setTitle("Premium Subscription");
             }
-            supportActionBar.setTitle("Premium Subscription");
 
             globals=Globals.getInstance();
 

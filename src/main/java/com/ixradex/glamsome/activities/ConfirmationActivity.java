@@ -99,6 +99,17 @@ public class ConfirmationActivity extends AppCompatActivity implements SmsCodeLi
     }
 
     @Override
+    protected void onDestroy() {
+        // Left any other way than by a code or back, the screen still holds the receiver.
+        if(smsReceiver!=null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver =null;
+        }
+        SmsReceiver.setCodeListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirmation);
@@ -110,9 +121,8 @@ public class ConfirmationActivity extends AppCompatActivity implements SmsCodeLi
         if(supportActionBar!=null){
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle("Verify Your Mobile Number");
         }
-
-        supportActionBar.setTitle("Verify Your Mobile Number");
 
         globals=Globals.getInstance();
         onlyFinish=getIntent().getBooleanExtra("onlyFinish",false);

@@ -57,8 +57,8 @@ public class MyReferralsActivity extends AppCompatActivity {
             if(supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
                 supportActionBar.setDisplayShowHomeEnabled(true);
+                supportActionBar.setTitle("My Referrals");
             }
-            supportActionBar.setTitle("My Referrals");
 
             globals = Globals.getInstance();
 

@@ -52,8 +52,8 @@ public class MyUsedOffersActivity extends AppCompatActivity {
         if(supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle("Used Offers");
         }
-        supportActionBar.setTitle("Used Offers");
 
         globals = Globals.getInstance();
 

@@ -36,8 +36,8 @@ public class PaymentOptionsActivity extends AppCompatActivity implements View.On
             if(supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
                 supportActionBar.setDisplayShowHomeEnabled(true);
+                supportActionBar.setTitle("Premium Subscription");
             }
-            supportActionBar.setTitle("Premium Subscription");
             bindViews();
             setClickListeners();
             setupLinks();

@@ -50,8 +50,8 @@ public class PremiumActivationActivity extends AppCompatActivity implements View
             if(supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
                 supportActionBar.setDisplayShowHomeEnabled(true);
+                supportActionBar.setTitle("Premium Subscription");
             }
-            supportActionBar.setTitle("Premium Subscription");
 
             globals = Globals.getInstance();
 

@@ -36,6 +36,7 @@ public class ProfileActivity extends AppCompatActivity {
     LinearLayout dataList;
     String logTag = getClass().getSimpleName();
     Globals globals;
+    Looper workerLooper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,9 +52,8 @@ public class ProfileActivity extends AppCompatActivity {
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
                 supportActionBar.setDisplayShowHomeEnabled(true);
+                supportActionBar.setTitle("My Profile");
             }
-
-            supportActionBar.setTitle("My Profile");
 
             globals = Globals.getInstance();
 
@@ -73,14 +73,15 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * Looper.prepare() gives the new thread a message queue for handlers created during the
-     * request. Looper.loop() then blocks, and nothing here quits it, so the thread keeps running
-     * after the request is posted.
+     * request. Looper.loop() then blocks until onDestroy quits it, so the thread lives as long as
+     * the screen.
      */
     private void loadProfileAsync() {
 
         new Thread(new Runnable() {
             public void run() {
                 Looper.prepare();
+                workerLooper = Looper.myLooper();
 
                 try {
                     loadProfile();
@@ -143,6 +144,12 @@ public class ProfileActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (workerLooper != null) workerLooper.quitSafely();
     }
 
     @Override

@@ -69,6 +69,8 @@ public class ReviewAdapter
             holder.dateView.setText(formatter.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as given, rather than the date a recycled row last held.
+            holder.dateView.setText(review.createdAt);
         }
     }
 

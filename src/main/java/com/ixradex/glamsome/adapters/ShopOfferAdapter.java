@@ -20,8 +20,8 @@ import com.ixradex.glamsome.utility.Globals;
 import java.util.Locale;
 
 /**
- * Offer cards whose visible views depend on the flavor string. The constructor only looks up some
- * views per flavor, so bind branches must use the same tests.
+ * Offer cards whose visible views depend on the flavor string. The constructor looks up the coupon
+ * views only for oneOnOne, so bind branches must use the same test.
  */
 public class ShopOfferAdapter extends RecyclerView.Adapter {
 
@@ -163,11 +163,9 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
                 savingsView = (TextView) view.findViewById(R.id.txt_savings);
             }
 
-            if ("foodSome".equals(view.getContext().getString(R.string.FLAVOR_FOODSOME))) {
-
-                starIcon = (ImageView)view.findViewById(R.id.img_star);
-                trendingIcon = (ImageView)view.findViewById(R.id.img_trending);
-            }
+            // Every flavor hides the icons in bindHolder; only foodSome shows them.
+            starIcon = (ImageView)view.findViewById(R.id.img_star);
+            trendingIcon = (ImageView)view.findViewById(R.id.img_trending);
 
             overlay = view.findViewById(R.id.layout_overlay);
             // Strike-through is set once at creation. Paint flags persist across rebinds.
@@ -178,6 +176,9 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     ShopOffer offer = offers[getAdapterPosition()];
+
+                    // bindHolder skips a null entry, and so does a tap on it.
+                    if (offer == null) return;
 
                     if (!offer.access) {
                         Globals.showAlert(v.getContext(), offer.warningMessage);

@@ -72,6 +72,8 @@ public class HttpClientHelper {
         client.addResponseInterceptor(new HttpResponseInterceptor() {
             public void process(final HttpResponse response, final HttpContext context) {
                 HttpEntity entity = response.getEntity();
+                // A response without a body (a 204, say) has no entity to unwrap.
+                if (entity == null) return;
                 final Header ceheader = entity.getContentEncoding();
                 if (ceheader != null) {
                     HeaderElement[] codecs = ceheader.getElements();
@@ -95,10 +97,12 @@ public class HttpClientHelper {
 
     /**
      * Synchronized, so requests through one helper run one at a time even though the connection
-     * manager is thread-safe.
+     * manager is thread-safe. The shared client runs the given header interceptor for this request
+     * alone.
      */
-    private synchronized String execute(HttpRequestBase httpRequest) {
+    private synchronized String execute(HttpRequestBase httpRequest, HttpRequestInterceptor headers) {
         String responseBody;
+        if (headers != null) client.addRequestInterceptor(headers);
         try {
             // BasicResponseHandler throws for status 300 or above, so a 404 also ends up as a
             // RuntimeException with "error_in_response".
@@ -109,6 +113,8 @@ public class HttpClientHelper {
         } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException("error_in_response", e);
+        } finally {
+            if (headers != null) client.removeRequestInterceptorByClass(headers.getClass());
         }
 
         return responseBody;
@@ -144,16 +150,17 @@ public class HttpClientHelper {
             defaultHeaders.put("Content-Type", contentType);
         }
 
+        HttpRequestInterceptor headerInterceptor = null;
         if (defaultHeaders.size() > 0) {
             // A header is added only when the request does not already carry one with that name.
-            client.addRequestInterceptor(new HttpRequestInterceptor() {
+            headerInterceptor = new HttpRequestInterceptor() {
                 public void process(HttpRequest request, HttpContext context) {
                     for (String key : defaultHeaders.keySet()) {
                         if (!request.containsHeader(key))
                             request.addHeader(key, defaultHeaders.get(key));
                     }
                 }
-            });
+            };
         }
 
         HttpRequestBase httpRequest = null;
@@ -183,7 +190,7 @@ public class HttpClientHelper {
             httpRequest = new HttpGet(url);
         }
 
-        return execute(httpRequest);
+        return execute(httpRequest, headerInterceptor);
     }
 
     private String postBody(final String contentType, final String url, final String username,
@@ -207,15 +214,16 @@ public class HttpClientHelper {
 
         defaultHeaders.put("Content-Type", contentType);
 
+        HttpRequestInterceptor headerInterceptor = null;
         if (defaultHeaders.size() > 0) {
-            client.addRequestInterceptor(new HttpRequestInterceptor() {
+            headerInterceptor = new HttpRequestInterceptor() {
                 public void process(HttpRequest request, HttpContext context) {
                     for (String key : defaultHeaders.keySet()) {
                         if (!request.containsHeader(key))
                             request.addHeader(key, defaultHeaders.get(key));
                     }
                 }
-            });
+            };
         }
 
         HttpPost post = new HttpPost(url);
@@ -228,7 +236,7 @@ public class HttpClientHelper {
             throw new RuntimeException("error_in_response", e);
         }
 
-        return execute(post);
+        return execute(post, headerInterceptor);
     }
 
     public String get(final String url) {

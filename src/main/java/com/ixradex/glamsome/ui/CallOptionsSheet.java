@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
@@ -23,7 +24,7 @@ import com.foodsome.R;
 /**
  * Bottom sheet listing phone numbers; tapping one places a call with ACTION_CALL. setPhoneNumbers
  * and setTitle must be called before the dialog is set up, because setupDialog reads both fields.
- * A null number array makes getItemCount throw.
+ * A null number array makes getItemCount throw; a recreated sheet keeps both from its saved state.
  */
 public class CallOptionsSheet extends BottomSheetDialogFragment {
     String[] phoneNumbers;
@@ -79,9 +80,9 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
                                         }).show();
                             }
                             else {
-                                // Request code 1 must match the case handled in
-                                // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                // Requested through the fragment, so the result reaches its
+                                // onRequestPermissionsResult; code 1 must match the case there.
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                             }
                         } else {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -140,6 +141,23 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet recreated by the system (after a rotation, say) gets its numbers and title back.
+        if (savedInstanceState != null) {
+            phoneNumbers = savedInstanceState.getStringArray("phone_numbers");
+            title = savedInstanceState.getString("title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("phone_numbers", phoneNumbers);
+        outState.putString("title", title);
     }
 
     @Override

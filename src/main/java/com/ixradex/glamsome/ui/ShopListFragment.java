@@ -49,7 +49,8 @@ public class ShopListFragment extends Fragment {
     /**
      * Size the list must have reached before another page may be requested. Each request raises it
      * by 12 up front. While a page is loading, shops.size() differs from it and loadShops returns
-     * early. A page shorter than 12 leaves them apart for good, which ends paging.
+     * early. A page shorter than 12 leaves them apart for good, which ends paging; a failed request
+     * lowers it again.
      */
     int nextLoadThreshold = 0;
     String imagePath;
@@ -236,7 +237,11 @@ public class ShopListFragment extends Fragment {
                 @Override
                 public void onError(String message) {
                     globals.hideProgress();
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    // The page was not loaded: lowering the threshold lets the next scroll ask again.
+                    nextLoadThreshold = shops.size();
+                    // A fragment the user has left has no activity to show the error on.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

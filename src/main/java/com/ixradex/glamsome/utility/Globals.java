@@ -49,12 +49,12 @@ import java.util.Locale;
 public class Globals extends Application {
 
     /**
-     * Example: at density 2.0, 10 dp gives 10 * 2.0 * 0.5 = 10 px. The int cast truncates any
-     * fraction.
+     * Example: at density 2.0, 10 dp gives 10 * 2.0 + 0.5 = 20 px. Adding 0.5 before the int cast
+     * rounds to the nearest pixel.
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density * 0.5f) ;
+        int px = (int) (dp * displayMetrics.density + 0.5f) ;
         return px;
     }
     /**
@@ -346,8 +346,9 @@ public class Globals extends Application {
     public void hideProgress() {
         if (m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
             m_ProgressDialog.dismiss();
-            m_ProgressDialog = null;
         }
+        // Cleared even when the dialog was closed another way, so the next showProgress shows one.
+        m_ProgressDialog = null;
     }
 
     City[] cities;
