@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.foodsome.R;
+import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.ixradex.glamsome.utility.Globals;
@@ -105,8 +106,8 @@ public class QRCodeScannerActivity extends AppCompatActivity implements Decorate
             Intent data = new Intent();
             // These are the extra keys a scan result uses, with the format fixed to QR_CODE, so
             // the caller handles typed and scanned codes the same way.
-            data.putExtra("SCAN_RESULT", qrCode);
-            data.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+            data.putExtra(Intents.Scan.RESULT, qrCode);
+            data.putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
             setResult(RESULT_OK, data);
             finish();
         }else{

@@ -35,6 +35,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
@@ -49,14 +51,14 @@ public class HttpClientHelper {
 
     static {
         HttpParams params = new BasicHttpParams();
-        params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
-        params.setParameter("http.protocol.content-charset", HTTP.DEFAULT_CONTENT_CHARSET);
-        params.setParameter("http.useragent", "Apache-HttpClient/Android");
+        params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+        params.setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.DEFAULT_CONTENT_CHARSET);
+        params.setParameter(CoreProtocolPNames.USER_AGENT, "Apache-HttpClient/Android");
         // Connect timeout in milliseconds, so 15 seconds; no read timeout is set, so reads see 0,
         // meaning no limit.
-        params.setParameter("http.connection.timeout", 15000);
+        params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
         // Pooled connections are reused without a liveness probe before each request.
-        params.setParameter("http.connection.stalecheck", false);
+        params.setParameter(CoreConnectionPNames.STALE_CONNECTION_CHECK, false);
 
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(),

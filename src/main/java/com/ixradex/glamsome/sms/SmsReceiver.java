@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.foodsome.R;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.ixradex.glamsome.utility.AppLogger;
 import com.ixradex.glamsome.utility.Globals;
@@ -29,13 +31,12 @@ public class SmsReceiver extends BroadcastReceiver {
         try {
             AppLogger.logDebug(tag, "SMSReceiver: onReceive");
             // Broadcasts with any other action are ignored.
-            if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
+            if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+                Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
-                // status code 0 means success
-                if (status.getStatusCode() == 0) {
-                    String body = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
+                    String body = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     AppLogger.logDebug(tag, "SMS received");
                     if (codeListener != null) {
                         // the code follows the first ':' and ends at a line break

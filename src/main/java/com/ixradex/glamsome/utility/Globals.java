@@ -149,7 +149,7 @@ public class Globals extends Application {
      * context.
      */
     public static void setTintColor(AppCompatTextView view, int color) {
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             view.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(Globals.getInstance(), color)));
         } else {
             view.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(Globals.getInstance(), color)));
@@ -162,8 +162,8 @@ public class Globals extends Application {
 
     public static Spanned parseHtml(String txt) {
         // FROM_HTML_MODE_LEGACY is 0, so the OR leaves FROM_HTML_MODE_COMPACT in effect. Below API
-        // 24 the one-argument form is used.
-        if (Build.VERSION.SDK_INT >= 24) {
+        // N the one-argument form is used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(txt,
                     Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY);
         } else {

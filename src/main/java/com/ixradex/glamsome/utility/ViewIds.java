@@ -11,9 +11,9 @@ public class ViewIds {
 
     @SuppressLint("NewApi")
     public static int generateId() {
-        // Below API 17 a compare-and-set loop keeps concurrent callers from getting the same id. 0
+        // Below JELLY_BEAN_MR1 a compare-and-set loop keeps concurrent callers from getting the same id. 0
         // is skipped because it equals View.NO_ID.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (;;) {
                 final int result = nextId.get();
                 // aapt-generated IDs have the high byte nonzero; clamp to the range under that.
