@@ -51,11 +51,11 @@ public class AddReferralCodeActivity extends AppCompatActivity implements
      * To initialize all views from layout
      */
     private void initViews() {
-        submitButton = (TextView) findViewById(R.id.btn_submit);
-        titleView = (TextView) findViewById(R.id.txt_title);
-        messageView = (TextView) findViewById(R.id.txt_message);
-        codeInput = (EditText) findViewById(R.id.edt_key);
-        skipButton = (Button) findViewById(R.id.btnSkip);
+        submitButton = findViewById(R.id.btn_submit);
+        titleView = findViewById(R.id.txt_title);
+        messageView = findViewById(R.id.txt_message);
+        codeInput = findViewById(R.id.edt_key);
+        skipButton = findViewById(R.id.btnSkip);
     }
 
     /**

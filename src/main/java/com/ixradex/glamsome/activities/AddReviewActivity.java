@@ -206,10 +206,10 @@ public class AddReviewActivity extends AppCompatActivity {
         shopId = intent.getStringExtra("shop_id");
 
         //Binding all widgets
-        ratingText = (TextView) findViewById(R.id.txt_rating);
-        charCount = (TextView) findViewById(R.id.txt_no_chars);
-        reviewInput = (EditText) findViewById(R.id.txt_review);
-        ratingBar = (MaterialRatingBar) findViewById(R.id.rating_bar);
+        ratingText = findViewById(R.id.txt_rating);
+        charCount = findViewById(R.id.txt_no_chars);
+        reviewInput = findViewById(R.id.txt_review);
+        ratingBar = findViewById(R.id.rating_bar);
 
         // -1 differs from any rating the bar can hold, so the first updateRatingColor call always
         // applies a colour and label, even at 0.

@@ -35,7 +35,7 @@ public class CCAvenueActivity extends AppCompatActivity {
     String referenceCode;
 
     private void loadPaymentPage(){
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
 
         class JsBridge {

@@ -127,13 +127,13 @@ public class ConfirmationActivity extends AppCompatActivity implements SmsCodeLi
         globals=Globals.getInstance();
         onlyFinish=getIntent().getBooleanExtra("onlyFinish",false);
 
-        confirmText = (TextView) findViewById(R.id.txtConfirm);
-        messageText = (TextView) findViewById(R.id.txt_msg);
-        codeInput = (EditText) findViewById(R.id.etcode);
-        submitButton= (Button) findViewById(R.id.btnSubmit);
+        confirmText = findViewById(R.id.txtConfirm);
+        messageText = findViewById(R.id.txt_msg);
+        codeInput = findViewById(R.id.etcode);
+        submitButton= findViewById(R.id.btnSubmit);
 
-        titleText= (TextView) findViewById(R.id.title_confirm);
-        resendText= (TextView) findViewById(R.id.resend);
+        titleText= findViewById(R.id.title_confirm);
+        resendText= findViewById(R.id.resend);
 
 
 

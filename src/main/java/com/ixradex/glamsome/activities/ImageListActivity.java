@@ -37,7 +37,7 @@ public class ImageListActivity extends AppCompatActivity {
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        RecyclerView photoList=(RecyclerView)findViewById(R.id.rcv_image_grid);
+        RecyclerView photoList=findViewById(R.id.rcv_image_grid);
 
         album= (ShopPhotoAlbum)getIntent().getSerializableExtra("photo");
         imageBasePath=getIntent().getStringExtra("image_basepath");

@@ -60,7 +60,7 @@ public class LocationFilterActivity extends AppCompatActivity {
 
         ShopLocation[] displayedLocations=globals.getExploreLocations();
 
-        locationList=(RecyclerView)findViewById(R.id.rcv_locations);
+        locationList=findViewById(R.id.rcv_locations);
 
         locationList.setLayoutManager(new LinearLayoutManager(this));
 

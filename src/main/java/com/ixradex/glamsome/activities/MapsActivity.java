@@ -57,8 +57,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // Getting view from the layout file
                 View v = getLayoutInflater().inflate(R.layout.component_maps_info_window, null);
 
-                TextView title= (TextView) v.findViewById(R.id.txt_title);
-                TextView snippet= (TextView) v.findViewById(R.id.txt_snippet);
+                TextView title= v.findViewById(R.id.txt_title);
+                TextView snippet= v.findViewById(R.id.txt_snippet);
 
                 title.setText(marker.getTitle());
                 snippet.setText(marker.getSnippet());

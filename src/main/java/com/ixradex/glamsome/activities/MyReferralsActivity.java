@@ -64,11 +64,11 @@ public class MyReferralsActivity extends AppCompatActivity {
 
             userId = globals.getSelectedCity().id;
 
-            referralList = (RecyclerView) findViewById(R.id.referral_list);
+            referralList = findViewById(R.id.referral_list);
             LinearLayoutManager llm = new LinearLayoutManager(this);
             referralList.setLayoutManager(llm);
 
-            titleView = (TextView) findViewById(R.id.txt_title);
+            titleView = findViewById(R.id.txt_title);
 
             // The adapter starts empty and is attached to the list only after a successful
             // response, so the list stays blank until then.

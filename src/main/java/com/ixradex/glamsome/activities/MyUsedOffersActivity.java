@@ -57,7 +57,7 @@ public class MyUsedOffersActivity extends AppCompatActivity {
 
         globals = Globals.getInstance();
 
-        offerList = (RecyclerView) findViewById(R.id.offer_list_view);
+        offerList = findViewById(R.id.offer_list_view);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         offerList.setLayoutManager(llm);
         // Adds a vertical divider between rows.

@@ -48,11 +48,11 @@ public class PaymentOptionsActivity extends AppCompatActivity implements View.On
     }
 
     private void bindViews() {
-        buyNowButton = (TextView) findViewById(R.id.txt_buynow);
-        payNowButton = (TextView) findViewById(R.id.txt_paynow);
-        activateButton = (TextView) findViewById(R.id.txt_activate);
-        helpLink = (TextView) findViewById(R.id.txt_help);
-        termsLink = (TextView) findViewById(R.id.txt_terms);
+        buyNowButton = findViewById(R.id.txt_buynow);
+        payNowButton = findViewById(R.id.txt_paynow);
+        activateButton = findViewById(R.id.txt_activate);
+        helpLink = findViewById(R.id.txt_help);
+        termsLink = findViewById(R.id.txt_terms);
     }
 
     /**

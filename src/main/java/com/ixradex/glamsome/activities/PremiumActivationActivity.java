@@ -64,8 +64,8 @@ public class PremiumActivationActivity extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        submitButton = (TextView) findViewById(R.id.btn_submit);
-        keyInput = (EditText) findViewById(R.id.edt_key);
+        submitButton = findViewById(R.id.btn_submit);
+        keyInput = findViewById(R.id.edt_key);
     }
 
     private void setListeners() {

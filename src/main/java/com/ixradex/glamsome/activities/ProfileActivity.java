@@ -68,7 +68,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        dataList = (LinearLayout) findViewById(R.id.profile_data_list);
+        dataList = findViewById(R.id.profile_data_list);
     }
 
     /**
@@ -120,9 +120,9 @@ public class ProfileActivity extends AppCompatActivity {
                                 // Each row is inflated without a parent and then added to
                                 // dataList on the UI thread, which owns the screen's views.
                                 View view = inflater.inflate(R.layout.profile_rowview, null);
-                                TextView keyView = (TextView) view.findViewById(R.id.txt_key);
+                                TextView keyView = view.findViewById(R.id.txt_key);
                                 keyView.setText(keyValue.key);
-                                TextView valueView = (TextView) view.findViewById(R.id.txt_value);
+                                TextView valueView = view.findViewById(R.id.txt_value);
                                 valueView.setText(keyValue.value);
                                 runOnUiThread(() -> dataList.addView(view));
                             }

@@ -37,15 +37,15 @@ public class QRCodeScannerActivity extends AppCompatActivity implements Decorate
         String shopTitle = getIntent().getStringExtra("shop_title");
         String offerTitle = getIntent().getStringExtra("offer_title");
 
-        TextView shopTitleTxt = (TextView) findViewById(R.id.txt_shop_title);
-        TextView offerTitleTxt = (TextView) findViewById(R.id.txt_offer_title);
+        TextView shopTitleTxt = findViewById(R.id.txt_shop_title);
+        TextView offerTitleTxt = findViewById(R.id.txt_offer_title);
 
-        qrCodeInput = (EditText) findViewById(R.id.txt_qrcode);
+        qrCodeInput = findViewById(R.id.txt_qrcode);
 
         shopTitleTxt.setText(shopTitle);
         offerTitleTxt.setText(offerTitle);
 
-        scannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        scannerView = findViewById(R.id.zxing_barcode_scanner);
         scannerView.setTorchListener(this);
 
         barcodeHelper = new CaptureManager(this, scannerView);

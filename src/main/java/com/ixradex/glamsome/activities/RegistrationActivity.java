@@ -46,8 +46,8 @@ public class RegistrationActivity extends AppCompatActivity {
         }
 
         globals = Globals.getInstance();
-        nameInput = (EditText) findViewById(R.id.edt_name);
-        mobileInput = (EditText) findViewById(R.id.edt_mobile);
+        nameInput = findViewById(R.id.edt_name);
+        mobileInput = findViewById(R.id.edt_mobile);
 
         handler = new Handler(new Handler.Callback() {
             @Override

@@ -79,8 +79,8 @@ public class LocationFilterAdapter extends RecyclerView.Adapter {
         LocationViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.txt_loc_name);
-            checkBox = (CheckBox) itemView.findViewById(R.id.chk_loc);
+            nameView = itemView.findViewById(R.id.txt_loc_name);
+            checkBox = itemView.findViewById(R.id.chk_loc);
 
             // The box ignores taps so the row's listener handles them, which keeps the box and
             // selectedLocations in step.

@@ -149,10 +149,10 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ReferralViewHolder(View itemView) {
             super(itemView);
 
-            amountView = (TextView) itemView.findViewById(R.id.txt_amt);
-            dateView = (TextView) itemView.findViewById(R.id.txt_date);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            numberView = (TextView) itemView.findViewById(R.id.txt_number);
+            amountView = itemView.findViewById(R.id.txt_amt);
+            dateView = itemView.findViewById(R.id.txt_date);
+            nameView = itemView.findViewById(R.id.txt_name);
+            numberView = itemView.findViewById(R.id.txt_number);
         }
     }
 
@@ -163,7 +163,7 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
          HeaderViewHolder(View itemView) {
             super(itemView);
-             earningsView = (TextView) itemView.findViewById(R.id.txt_myearning);
+             earningsView = itemView.findViewById(R.id.txt_myearning);
         }
     }
 }

@@ -90,10 +90,10 @@ public class ReviewAdapter
         public ReviewViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.txt_username);
-            ratingView = (TextView) itemView.findViewById(R.id.txt_rating);
-            reviewView = (TextView) itemView.findViewById(R.id.txt_review);
-            dateView = (TextView) itemView.findViewById(R.id.txt_datetime);
+            nameView = itemView.findViewById(R.id.txt_username);
+            ratingView = itemView.findViewById(R.id.txt_rating);
+            reviewView = itemView.findViewById(R.id.txt_review);
+            dateView = itemView.findViewById(R.id.txt_datetime);
         }
     }
 }

@@ -122,9 +122,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                     null);
             holder = new SearchViewHolder();
 
-            holder.nameView = (TextView)convertView.findViewById(R.id.child_name);
-            holder.typeView = (TextView)convertView.findViewById(R.id.child_type);
-            holder.locationView = (TextView)convertView.findViewById(R.id.child_location);
+            holder.nameView = convertView.findViewById(R.id.child_name);
+            holder.typeView = convertView.findViewById(R.id.child_type);
+            holder.locationView = convertView.findViewById(R.id.child_location);
 
             convertView.setTag(holder);
 

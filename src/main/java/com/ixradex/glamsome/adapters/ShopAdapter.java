@@ -42,25 +42,25 @@ public class ShopAdapter extends RecyclerView.Adapter {
         ShopViewHolder(View view) {
             super(view);
 
-            shopImage = (ImageView) view.findViewById(R.id.img_shop);
-            offerCount = (TextView) view.findViewById(R.id.txtOfferCount);
-            offerUsedCount = (TextView) view.findViewById(R.id.txtOfferUsedCount);
+            shopImage = view.findViewById(R.id.img_shop);
+            offerCount = view.findViewById(R.id.txtOfferCount);
+            offerUsedCount = view.findViewById(R.id.txtOfferUsedCount);
             disabledLayout = view.findViewById(R.id.layout_disable);
 
             // Build flavor check
             if ("foodSome".equals("glamSome")) {
-                offerLabel = (TextView) view.findViewById(R.id.txtOfferLabel);
-                offerUsedLabel = (TextView) view.findViewById(R.id.txtOfferUsedLabel);
+                offerLabel = view.findViewById(R.id.txtOfferLabel);
+                offerUsedLabel = view.findViewById(R.id.txtOfferUsedLabel);
             } else {
                 // The two literals differ, so this branch always runs and offerLabel and
                 // offerUsedLabel stay null. bindShop has to take its matching branch, which never
                 // touches those labels.
-                vegIcon = (ImageView) view.findViewById(R.id.img_veg);
-                nonVegIcon = (ImageView) view.findViewById(R.id.img_nonveg);
+                vegIcon = view.findViewById(R.id.img_veg);
+                nonVegIcon = view.findViewById(R.id.img_nonveg);
             }
 
-            title = (TextView) view.findViewById(R.id.txtTitle);
-            location = (TextView) view.findViewById(R.id.txtLocation);
+            title = view.findViewById(R.id.txtTitle);
+            location = view.findViewById(R.id.txtLocation);
 
             view.setClickable(true);
             view.setOnClickListener(this);

@@ -108,8 +108,8 @@ public class ShopGalleryAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img_gallery_thumb);
-            progressBar = (ContentLoadingProgressBar) itemView.findViewById(R.id.img_progress_bar);
+            thumbnail = itemView.findViewById(R.id.img_gallery_thumb);
+            progressBar = itemView.findViewById(R.id.img_progress_bar);
 
         }
     }

@@ -152,20 +152,20 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
         ShopOfferViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.txt_offer_title);
-            priceView = (TextView) view.findViewById(R.id.txt_offer_price);
-            basePriceView = (TextView) view.findViewById(R.id.txt_base_price);
-            saveView = (TextView) view.findViewById(R.id.txt_price_save);
-            redeemCountView = (TextView) view.findViewById(R.id.txt_redeem_count);
+            titleView = view.findViewById(R.id.txt_offer_title);
+            priceView = view.findViewById(R.id.txt_offer_price);
+            basePriceView = view.findViewById(R.id.txt_base_price);
+            saveView = view.findViewById(R.id.txt_price_save);
+            redeemCountView = view.findViewById(R.id.txt_redeem_count);
 
             if ("foodSome".equals(view.getContext().getString(R.string.FLAVOR_ONEONONE))) {
-                couponsView = (TextView) view.findViewById(R.id.txt_coupons);
-                savingsView = (TextView) view.findViewById(R.id.txt_savings);
+                couponsView = view.findViewById(R.id.txt_coupons);
+                savingsView = view.findViewById(R.id.txt_savings);
             }
 
             // Every flavor hides the icons in bindHolder; only foodSome shows them.
-            starIcon = (ImageView)view.findViewById(R.id.img_star);
-            trendingIcon = (ImageView)view.findViewById(R.id.img_trending);
+            starIcon = view.findViewById(R.id.img_star);
+            trendingIcon = view.findViewById(R.id.img_trending);
 
             overlay = view.findViewById(R.id.layout_overlay);
             // Strike-through is set once at creation. Paint flags persist across rebinds.

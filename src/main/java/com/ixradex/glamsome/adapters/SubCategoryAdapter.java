@@ -34,8 +34,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
 
         SubCategoryViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.txt_sub_cat);
-            image = (ImageView) view.findViewById(R.id.img_sub_cat);
+            title = view.findViewById(R.id.txt_sub_cat);
+            image = view.findViewById(R.id.img_sub_cat);
 
             view.setClickable(true);
             view.setOnClickListener(this);

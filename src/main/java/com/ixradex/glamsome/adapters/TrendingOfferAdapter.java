@@ -30,9 +30,9 @@ public class TrendingOfferAdapter extends RecyclerView.Adapter {
 
         TrendingOfferViewHolder(View view) {
             super(view);
-            shopTitle = (TextView) view.findViewById(R.id.txt_shop_title);
-            offerTitle = (TextView) view.findViewById(R.id.txt_offer_title);
-            offerUsed = (TextView) view.findViewById(R.id.txt_offer_used);
+            shopTitle = view.findViewById(R.id.txt_shop_title);
+            offerTitle = view.findViewById(R.id.txt_offer_title);
+            offerUsed = view.findViewById(R.id.txt_offer_used);
 
             view.setClickable(true);
             view.setOnClickListener(this);

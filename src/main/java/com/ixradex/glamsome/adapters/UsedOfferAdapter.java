@@ -97,13 +97,13 @@ public class UsedOfferAdapter extends RecyclerView.Adapter {
             // imageView stays null in the foodSome flavor, so any new use of it needs the same
             // check.
             if (!"foodSome".equals(itemView.getContext().getString(R.string.FLAVOR_FOODSOME)))
-                imageView = (ImageView) itemView.findViewById(R.id.img_offer);
+                imageView = itemView.findViewById(R.id.img_offer);
 
-            offerInfoView = (TextView) itemView.findViewById(R.id.txt_offer_info);
-            shopTitleView = (TextView) itemView.findViewById(R.id.txt_shop_title);
-            locationView = (TextView) itemView.findViewById(R.id.txt_location);
-            usedAtView = (TextView) itemView.findViewById(R.id.txt_used_at);
-            timeAgoView = (TextView) itemView.findViewById(R.id.txt_time_ago);
+            offerInfoView = itemView.findViewById(R.id.txt_offer_info);
+            shopTitleView = itemView.findViewById(R.id.txt_shop_title);
+            locationView = itemView.findViewById(R.id.txt_location);
+            usedAtView = itemView.findViewById(R.id.txt_used_at);
+            timeAgoView = itemView.findViewById(R.id.txt_time_ago);
         }
     }
 

@@ -34,7 +34,7 @@ public class OfferDetailsDialog extends Dialog {
 
     @Override
     public void show() {
-        LinearLayout detailList = (LinearLayout) findViewById(R.id.layout_details);
+        LinearLayout detailList = findViewById(R.id.layout_details);
         detailList.removeAllViews();
         if (details != null) {
             for (ShopOfferDetail detail : details) {

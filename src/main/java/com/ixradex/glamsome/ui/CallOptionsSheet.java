@@ -58,7 +58,7 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
             public TextView phoneText;
             public PhoneNumberHolder(View itemView) {
                 super(itemView);
-                phoneText = (TextView)itemView.findViewById(R.id.txt_phone_number);
+                phoneText = itemView.findViewById(R.id.txt_phone_number);
                 phoneText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -172,12 +172,12 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
         layoutParams.height = displayMetrics.heightPixels;
         contentView.setLayoutParams(layoutParams);
 
-        RecyclerView contentRecycler = (RecyclerView)contentView.findViewById(R.id.rcv_phone_list);
+        RecyclerView contentRecycler = contentView.findViewById(R.id.rcv_phone_list);
         contentRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         PhoneNumberAdapter contentAdapter = new PhoneNumberAdapter(this.phoneNumbers);
         contentRecycler.setAdapter(contentAdapter);
 
-        TextView titleText = (TextView)contentView.findViewById(R.id.txt_call_outlet_title);
+        TextView titleText = contentView.findViewById(R.id.txt_call_outlet_title);
         titleText.setText(this.title);
 
         dialog.setContentView(parentView);

@@ -47,9 +47,9 @@ public class ImageSliderFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fragment_image_slider, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.image_slider_viewpager);
-        countLabel = (TextView) view.findViewById(R.id.lbl_image_slider_count);
-        titleLabel = (TextView) view.findViewById(R.id.lbl_image_slider_title);
+        viewPager = view.findViewById(R.id.image_slider_viewpager);
+        countLabel = view.findViewById(R.id.lbl_image_slider_count);
+        titleLabel = view.findViewById(R.id.lbl_image_slider_title);
 
         // A missing "images" key gives null, and images.length below then throws.
         images = (ShopImage[])this.getArguments().getSerializable("images");
@@ -117,7 +117,7 @@ public class ImageSliderFragment extends DialogFragment {
             View view = inflater.inflate(R.layout.gallery_fullscreen_preview,
                     container, false);
 
-            ImageView imgDisplay = (ImageView) view.findViewById(R.id.img_gallery_preview);
+            ImageView imgDisplay = view.findViewById(R.id.img_gallery_preview);
 
 
             ShopImage image = images[position];
@@ -148,7 +148,7 @@ public class ImageSliderFragment extends DialogFragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.ixradex.glamsome.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -85,7 +84,7 @@ public class ShopListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_shop_list, container, false);
         AppLogger.logDebug(logTag, "onCreateView: " + ((shops != null) ? shops.size() : 0));
 
-        shopRecycler = (RecyclerView)view.findViewById(R.id.shop_list_view);
+        shopRecycler = view.findViewById(R.id.shop_list_view);
         if((!"foodSome".equals("foodSome")) && !"foodSome".equals("oneOnOne")) {
             layoutManager = new LinearLayoutManager(getActivity());
         }
@@ -169,7 +168,7 @@ public class ShopListFragment extends Fragment {
             // Raised before the request is sent. For example, with 12 shops loaded the threshold
             // becomes 24, and the URL asks for offset 12, count 12.
             this.nextLoadThreshold = shops.size() + loadingCount;
-            globals.showProgress((Context) getActivity());
+            globals.showProgress(getActivity());
             City city = globals.getSelectedCity();
             HashMap<String, Object> params = new HashMap<>();
             ShopLocation[] locations = globals.getExploreLocations();
