@@ -52,7 +52,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -95,8 +95,6 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
             }
         };
-
-        return filter;
     }
 
     @Override

@@ -103,12 +103,11 @@ public class HttpClientHelper {
      * alone.
      */
     private synchronized String execute(HttpRequestBase httpRequest, HttpRequestInterceptor headers) {
-        String responseBody;
         if (headers != null) client.addRequestInterceptor(headers);
         try {
             // BasicResponseHandler throws for status 300 or above, so a 404 also ends up as a
             // RuntimeException with "error_in_response".
-            responseBody = client.execute(httpRequest, responseHandler);
+            return client.execute(httpRequest, responseHandler);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             throw new RuntimeException("error_in_response", e);
@@ -118,8 +117,6 @@ public class HttpClientHelper {
         } finally {
             if (headers != null) client.removeRequestInterceptorByClass(headers.getClass());
         }
-
-        return responseBody;
     }
 
     // method: 1 = POST, 2 = GET
@@ -260,8 +257,7 @@ public class HttpClientHelper {
 
         @Override
         public InputStream getContent() throws IOException {
-            InputStream wrappedin = wrappedEntity.getContent();
-            return new GZIPInputStream(wrappedin);
+            return new GZIPInputStream(wrappedEntity.getContent());
         }
 
         @Override

@@ -21,7 +21,7 @@ public class ParamsGenerator {
         Type type = new com.google.gson.reflect.TypeToken<HashMap<String, Object>>() {
         }.getType();
 
-        Gson gson = null;
+        Gson gson;
         if (isDebug) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.setPrettyPrinting();

@@ -106,9 +106,7 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
         @Override
         public PhoneNumberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_phone_number, parent, false);
-            PhoneNumberHolder holder = new PhoneNumberHolder(v);
-
-            return holder;
+            return new PhoneNumberHolder(v);
         }
 
         @Override

@@ -100,7 +100,6 @@ public class ImageSliderFragment extends DialogFragment {
     private void updateLabels(int index) {
         // The count is one-based: index 0 of 5 images shows "1 of 5".
         countLabel.setText((index + 1) + " of " + images.length);
-        ShopImage image = images[index];
         titleLabel.setText("");
     }
 

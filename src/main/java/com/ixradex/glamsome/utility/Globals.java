@@ -54,8 +54,7 @@ public class Globals extends Application {
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density + 0.5f) ;
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
     /**
      * Full screen: hides the status bar. The action bar stays, and the content below it.
@@ -263,8 +262,7 @@ public class Globals extends Application {
 
         // Get Android App HashKey
         HashKeyHelper hashHelper = new HashKeyHelper(this);
-        ArrayList<String> list;
-        list = hashHelper.getHashKeys();
+        ArrayList<String> list = hashHelper.getHashKeys();
 
         // One key per line, each ending in a newline. The result is an empty string when there are
         // no keys.
