@@ -32,8 +32,8 @@ public class AddReferralCodeActivity extends AppCompatActivity implements
     //TAG
     String tag = this.getClass().getSimpleName();
 
-    //Id appended to the referral check URL
-    String userId;
+    //City id appended to the referral check URL
+    String cityId;
 
     //Globals define
     Globals globals;
@@ -78,7 +78,7 @@ public class AddReferralCodeActivity extends AppCompatActivity implements
             post.put("ref_code", codeInput.getText().toString());
             post.put("user_id", globals.getUserInfo().userId);
 
-            new PostRequestTask(this).post(ApiEndpoints.checkReferralCodeUrl + userId, post, new PostRequestTask.ResponseCallback() {
+            new PostRequestTask(this).post(ApiEndpoints.checkReferralCodeUrl + cityId, post, new PostRequestTask.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     globals.hideProgress();
@@ -209,9 +209,9 @@ public class AddReferralCodeActivity extends AppCompatActivity implements
 
             //Initialize variables
             globals = Globals.getInstance();
-            // userId is appended to the request URL, so it must be set before any submit. Anything
+            // cityId is appended to the request URL, so it must be set before any submit. Anything
             // thrown earlier in this block also skips initViews and setListeners.
-            userId = globals.getSelectedCity().id;
+            cityId = globals.getSelectedCity().id;
 
             // call method to fetch all view from layout
             initViews();

@@ -155,9 +155,9 @@ public class CCAvenueActivity extends AppCompatActivity {
                                         Globals.showAlert(CCAvenueActivity.this, "Congratulations. You have successfully subscribed premium membership. Enjoy Offers.", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
-                                                Intent registerIntent = new Intent(CCAvenueActivity.this, MainActivity.class);
-                                                registerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                startActivity(registerIntent);
+                                                Intent mainIntent = new Intent(CCAvenueActivity.this, MainActivity.class);
+                                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                startActivity(mainIntent);
                                                 finish();
                                             }
                                         });

@@ -58,12 +58,12 @@ public class ImageListActivity extends AppCompatActivity {
                 bundle.putInt("position",position);
                 bundle.putString("image_basepath",imageBasePath);
 
-                FragmentTransaction supportFragmentManager=getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
 
                 ImageSliderFragment slideshowDialogFragment = ImageSliderFragment.newInstance();
                 slideshowDialogFragment.setArguments(bundle);
 
-                slideshowDialogFragment.show(supportFragmentManager, "slideshow");
+                slideshowDialogFragment.show(transaction, "slideshow");
 
             }
 

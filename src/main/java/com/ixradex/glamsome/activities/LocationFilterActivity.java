@@ -58,7 +58,7 @@ public class LocationFilterActivity extends AppCompatActivity {
         globals=Globals.getInstance();
         savedLocations=globals.getShopLocations();
 
-        ShopLocation[] displayedLocations=globals.getExploreLocations();
+        ShopLocation[] selectedLocations=globals.getExploreLocations();
 
         locationList=findViewById(R.id.rcv_locations);
 
@@ -66,8 +66,8 @@ public class LocationFilterActivity extends AppCompatActivity {
 
         filterAdapter=new LocationFilterAdapter();
         filterAdapter.locations=savedLocations;
-        if(displayedLocations!=null)
-            filterAdapter.selectedLocations.addAll(Arrays.asList(displayedLocations));
+        if(selectedLocations!=null)
+            filterAdapter.selectedLocations.addAll(Arrays.asList(selectedLocations));
 
 
         locationList.setAdapter(filterAdapter);

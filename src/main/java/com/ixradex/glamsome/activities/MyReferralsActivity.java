@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public class MyReferralsActivity extends AppCompatActivity {
 
-    String userId;
+    String cityId;
     RecyclerView referralList;
     ReferralAdapter adapter;
     ReferralInfo[] referrals;
@@ -62,7 +62,7 @@ public class MyReferralsActivity extends AppCompatActivity {
 
             globals = Globals.getInstance();
 
-            userId = globals.getSelectedCity().id;
+            cityId = globals.getSelectedCity().id;
 
             referralList = findViewById(R.id.referral_list);
             LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -103,14 +103,14 @@ public class MyReferralsActivity extends AppCompatActivity {
                         // "referrals" array. Otherwise "message" holds the text to show.
                         if (object.get("flag").getAsBoolean()) {
                             Gson gson = new Gson();
-                            Type arrayListType = new TypeToken<ReferralInfo[]>() {}.getType();
+                            Type referralsType = new TypeToken<ReferralInfo[]>() {}.getType();
 
-                            JsonObject big = object.get("data").getAsJsonObject();
+                            JsonObject data = object.get("data").getAsJsonObject();
 
                             // A missing or non-numeric "earnings" throws here. The catch below
                             // handles it, and the adapter is then never attached.
-                            earnings = big.get("earnings").getAsInt();
-                            referrals = gson.fromJson(big.get("referrals"), arrayListType);
+                            earnings = data.get("earnings").getAsInt();
+                            referrals = gson.fromJson(data.get("referrals"), referralsType);
                             AppLogger.logDebug(logTag, Arrays.toString(referrals));
 
                             // Referrals and earnings are both set before the adapter is attached,

@@ -82,13 +82,13 @@ public class MyUsedOffersActivity extends AppCompatActivity {
                     try {
                         JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                         if (object.get("flag").getAsBoolean()) {
-                            JsonObject big = object.get("data").getAsJsonObject();
+                            JsonObject data = object.get("data").getAsJsonObject();
                             // A missing "image_path" throws here. The catch below handles it, and
                             // the list is never attached.
-                            imagePath = big.get("image_path").getAsString();
+                            imagePath = data.get("image_path").getAsString();
                             Gson gson = new Gson();
                             Type arrayListType = new TypeToken<ArrayList<UsedOffer>>() {}.getType();
-                            ArrayList<UsedOffer> myOffers = gson.fromJson(big.get("shop_offers"), arrayListType);
+                            ArrayList<UsedOffer> myOffers = gson.fromJson(data.get("shop_offers"), arrayListType);
                             // The base URL is set before the offers, so rows can build image URLs
                             // as soon as they bind.
                             adapter.setImageBaseUrl(imagePath);

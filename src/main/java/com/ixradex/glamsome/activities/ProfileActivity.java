@@ -112,8 +112,8 @@ public class ProfileActivity extends AppCompatActivity {
                         JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                         if (object.get("flag").getAsBoolean()) {
                             Gson gson = new Gson();
-                            Type arrayListType = new TypeToken<KeyValue[]>() {}.getType();
-                            KeyValue[] keyValues = gson.fromJson(object.get("data"), arrayListType);
+                            Type keyValuesType = new TypeToken<KeyValue[]>() {}.getType();
+                            KeyValue[] keyValues = gson.fromJson(object.get("data"), keyValuesType);
                             // Rows are appended and never cleared, so each extra call to
                             // loadProfile adds a duplicate set.
                             for (KeyValue keyValue : keyValues) {

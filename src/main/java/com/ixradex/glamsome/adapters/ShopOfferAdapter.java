@@ -236,14 +236,14 @@ public class ShopOfferAdapter extends RecyclerView.Adapter {
         private void openOffer(){
 
             int index = getAdapterPosition();
-            ShopOffer offers_details = ShopOfferAdapter.this.offers[index];
+            ShopOffer offer = ShopOfferAdapter.this.offers[index];
 
             // A null entry stops here. Failures in selectOffer are caught and printed, including
             // the cast failing when context is not ShopOfferActivity.
-            if (offers_details ==null) return;
+            if (offer ==null) return;
 
             try{
-                ((ShopOfferActivity)context).selectOffer(offers_details);
+                ((ShopOfferActivity)context).selectOffer(offer);
             }catch (Exception e){e.printStackTrace();}
 
         }

@@ -78,14 +78,14 @@ public class TrendingOfferAdapter extends RecyclerView.Adapter {
      * @param position   Current position
      */
     public void bindTrendingOffer(TrendingOfferViewHolder viewHolder, int position) {
-        TrendingOffer category = offers[position];
-        if (category != null) {
-            viewHolder.offerTitle.setText(category.offerTitle);
+        TrendingOffer offer = offers[position];
+        if (offer != null) {
+            viewHolder.offerTitle.setText(offer.offerTitle);
             // totalOfferUsed must parse as a decimal int; null or other text throws
             // NumberFormatException out of the bind. For example, "12" shows "12 Used". "0" or a
             // negative value sets empty text, which also clears a recycled row.
-            viewHolder.offerUsed.setText(Integer.parseInt(category.totalOfferUsed) > 0 ? category.totalOfferUsed + " Used" : "");
-            viewHolder.shopTitle.setText(category.title);
+            viewHolder.offerUsed.setText(Integer.parseInt(offer.totalOfferUsed) > 0 ? offer.totalOfferUsed + " Used" : "");
+            viewHolder.shopTitle.setText(offer.title);
         }
     }
 

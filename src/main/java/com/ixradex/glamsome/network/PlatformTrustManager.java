@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * A X509 trust manager that checks certs with the platform's default trust managers.
  */
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
     private static final X509Certificate[] EMPTY_CERTIFICATES = new X509Certificate[0];
 
     /**
@@ -37,13 +37,13 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] certificates, String s) throws CertificateException {
-        defaultTrustManager().checkClientTrusted(certificates, s);
+    public void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
+        defaultTrustManager().checkClientTrusted(certificates, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] certificates, String s) throws CertificateException {
-        defaultTrustManager().checkServerTrusted(certificates, s);
+    public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
+        defaultTrustManager().checkServerTrusted(certificates, authType);
     }
 
     @Override
