@@ -161,7 +161,7 @@ public class Globals extends Application {
 
     public static Spanned parseHtml(String txt) {
         // FROM_HTML_MODE_LEGACY is 0, so the OR leaves FROM_HTML_MODE_COMPACT in effect. Below API
-        // N the one-argument form is used.
+        // 24 the one-argument form is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(txt,
                     Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY);

@@ -11,7 +11,7 @@ public class ViewIds {
 
     @SuppressLint("NewApi")
     public static int generateId() {
-        // Below JELLY_BEAN_MR1 a compare-and-set loop keeps concurrent callers from getting the same id. 0
+        // Below API 17 a compare-and-set loop keeps concurrent callers from getting the same id. 0
         // is skipped because it equals View.NO_ID.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (;;) {
